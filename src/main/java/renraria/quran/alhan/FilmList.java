@@ -1,0 +1,164 @@
+package renraria.quran.alhan;
+
+import DBs.FilmDB;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.View;
+import android.view.Window;
+import android.widget.AbsoluteLayout;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Lists titles from the Film table. Tapping a row opens showvideo with that title, and the button
+ * deletes the database and restarts this screen.
+ */
+public class FilmList extends Activity {
+
+	FilmDB filmDB;
+
+	ArrayList<String> names;
+	int height;
+	int width;
+	AbsoluteLayout.LayoutParams titleParams;
+	AbsoluteLayout.LayoutParams listParams;
+	listAdapter adapter;
+	Button button;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		filmDB = new FilmDB(this);
+		filmDB.close();
+
+		try {
+
+			// If the database cannot be created, the activity fails with an Error instead of
+			// showing an empty list.
+			filmDB.createDataBase();
+		} catch (IOException ioe) {
+			throw new Error("Unable to create database");
+		}
+
+		try {
+
+			filmDB.openDataBase();
+
+		} catch (SQLException sqle) {
+			throw sqle;
+		}
+
+		// Loaded before the adapter is built. Row positions in the list match indexes in names,
+		// which the item click relies on.
+		names = getFilmList();
+		setContentView(R.layout.fehrest);
+		Display display = getWindowManager().getDefaultDisplay();
+		width = display.getWidth();
+		height = display.getHeight();
+		// Sizes and offsets are given on a 320x480 reference and scaled to the real display.
+		titleParams = new AbsoluteLayout.LayoutParams(CastWith(124, width),
+				CastHeight(31, height), CastWith(97, width),
+				CastHeight(14, height));
+		listParams = new AbsoluteLayout.LayoutParams(CastWith(277, width),
+				CastHeight(355, height), CastWith(24, width),
+				CastHeight(93, height));
+
+		final Typeface typeface = Typeface.createFromAsset(getAssets(),
+				"fonts/BKoodkBd.ttf");
+
+		final ListView lv = (ListView) findViewById(R.id.listView1);
+		final LinearLayout li = (LinearLayout) findViewById(R.id.linearLayout1);
+		final TextView tv1 = (TextView) findViewById(R.id.TextView01);
+
+		tv1.setTypeface(typeface);
+		tv1.setTextSize(20);
+		tv1.setText("فهرست");
+
+		adapter = new listAdapter(this, 0, names);
+		lv.setAdapter(adapter);
+		li.setLayoutParams(listParams);
+		tv1.setLayoutParams(titleParams);
+		button = (Button) findViewById(R.id.button1);
+		button.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The restarted activity runs createDataBase again in onCreate, so the list is
+				// rebuilt from scratch.
+				filmDB.deleteDataBase1();
+				finish();
+				Intent i = new Intent();
+				i.setClass(getApplicationContext(), FilmList.class);
+				startActivity(i);
+				Toast.makeText(getApplicationContext(), "بروزرسانی انجام شد",
+						Toast.LENGTH_LONG).show();
+			}
+		});
+
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent i = new Intent();
+				adapter.setSelectedPosition(position);
+				i.setClass(getApplicationContext(), showvideo.class);
+				i.putExtra("title", names.get(position));
+				startActivity(i);
+			}
+
+		});
+
+	}
+
+	/**
+	 * Collects column index 1 of every Film row in query order. An empty table gives an empty
+	 * list.
+	 */
+	ArrayList<String> getFilmList() {
+
+		ArrayList<String> asar = new ArrayList<String>();
+		SQLiteDatabase myDatabase2 = filmDB.getReadableDatabase();
+		Cursor crsr = myDatabase2.query("Film", null, null, null, null, null,
+				null, null);
+
+		while (crsr.moveToNext()) {
+			asar.add(crsr.getString(1));
+		}
+		crsr.close();
+		startManagingCursor(crsr);
+		myDatabase2.close();
+		return asar;
+	}
+
+	/**
+	 * Scales a 320-wide reference size with integer division that rounds down. For example, 97 on
+	 * a 480-pixel screen gives 46560 / 320 = 145.
+	 */
+	public int CastWith(int with, int gwith) {
+		return (with * gwith) / 320;
+	}
+
+	/**
+	 * For example, 14 on an 800-pixel screen gives 11200 / 480 = 23.
+	 */
+	public int CastHeight(int height, int gheight) {
+		return (height * gheight) / 480;
+	}
+}

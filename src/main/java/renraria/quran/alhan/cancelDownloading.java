@@ -1,0 +1,31 @@
+package renraria.quran.alhan;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+
+public class cancelDownloading extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		SharedPreferences canceling = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = canceling.edit();
+		editor.putBoolean("cancel", true);
+		editor.commit();
+		String filename;
+
+		filename = PreferenceManager.getDefaultSharedPreferences(context).getString("downloadfile", "");
+		File destinationFile = null;
+		destinationFile = new File(Environment.getExternalStorageDirectory(), "Tebyanalhan/" + filename + "/");
+		destinationFile.delete();
+		SharedPreferences isdownloading = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor edit = isdownloading.edit();
+		edit.putBoolean("download", false);
+		edit.commit();
+	}
+}
