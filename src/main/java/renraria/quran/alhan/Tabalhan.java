@@ -425,12 +425,12 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 						// comparison in getChildView. Moving the base address can shift where "n/"
 						// is first found.
 						String Name=url.substring(url.indexOf("n/")+2);
-                        File fi = new File(Environment.getExternalStorageDirectory(), "Quranalhan");
+                        File fi = new File(Environment.getExternalStorageDirectory(), "Tebyanalhan");
                         boolean success = fi.exists();
                         if(!fi.exists())
                             success = fi.mkdir();
                         if (success) {
-                            destinationFile =  new File(Environment.getExternalStorageDirectory(), "/Quranalhan/"+Name);
+                            destinationFile =  new File(Environment.getExternalStorageDirectory(), "/Tebyanalhan/"+Name);
     						if(!destinationFile.exists()){  
                              // The "download" preference marks a download in progress, so only one
                              // runs at a time.
@@ -509,12 +509,12 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 							// matches the current lahn here.
 							String url="http://media.example/files/QuranAlhan/"+getUrl(getSIDAllhanGhoraTable(filename,lahnId))+".trg";
 							String Name=url.substring(url.indexOf("n/")+1);
-	                        File fi = new File(Environment.getExternalStorageDirectory(), "Quranalhan");
+	                        File fi = new File(Environment.getExternalStorageDirectory(), "Tebyanalhan");
 	                        boolean success = fi.exists();
 	                        if(!fi.exists())
 	                            success = fi.mkdir();
 	                        if (success) {
-	                            destinationFile =  new File(Environment.getExternalStorageDirectory(), "/Quranalhan/"+Name);
+	                            destinationFile =  new File(Environment.getExternalStorageDirectory(), "/Tebyanalhan/"+Name);
 	    					if(!destinationFile.exists()){  
 	                         if(isdownloading.getBoolean("download", false))
 	   							Toast.makeText(getApplicationContext(),"کمی صبر کنید تا دانلود قبلی به اتمام برسد" , Toast.LENGTH_LONG).show();
@@ -664,12 +664,12 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 			String filename=(String) expandableAdapter.getChild(groupPosition, childPosition);
 			String url="http://media.example/files/QuranAlhan/"+getUrl(getSIDAlhanTable(filename))+".trg";
 			String Name=url.substring(url.indexOf("n/")+2);
-            File fi = new File(Environment.getExternalStorageDirectory(), "Quranalhan");
+            File fi = new File(Environment.getExternalStorageDirectory(), "Tebyanalhan");
             boolean success = fi.exists();
             if(!fi.exists())
                 success = fi.mkdir();
             if (success) {
-                destinationFile =  new File(Environment.getExternalStorageDirectory(), "/Quranalhan/"+Name);
+                destinationFile =  new File(Environment.getExternalStorageDirectory(), "/Tebyanalhan/"+Name);
                 	if(!destinationFile.exists()){  
                 		if(isdownloading.getBoolean("download", false)){
                           if(name.equals(Name))
@@ -808,9 +808,9 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 	}
 	
     void playExistFile(String file){
-    	destinationFile =  new File(Environment.getExternalStorageDirectory(), "/Quranalhan/"+file);
+    	destinationFile =  new File(Environment.getExternalStorageDirectory(), "/Tebyanalhan/"+file);
         File baseDir = Environment.getExternalStorageDirectory();
-        String audioPath = baseDir.getAbsolutePath() + "/Quranalhan/"+file;
+        String audioPath = baseDir.getAbsolutePath() + "/Tebyanalhan/"+file;
    	    try {
 			FileInputStream fInputStream = new FileInputStream(audioPath);
 	   		FileDescriptor fDescriptor =fInputStream.getFD();

@@ -537,7 +537,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 		String filenameText = getUrl(ghari);
 		filename = filenameText;
 		if (titleiscorrect(ghari)) {
-			if (ExistFile(filenameText + ".trg"))
+			if (ExistFile(filenameText))
 				textview.setText(ShowExistFile(filenameText + ".trg"));
 			else {
 				// Motoon column 2 is parsed as a Mahsool Id here; a non-numeric value throws
@@ -738,7 +738,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 
 	void playbiography(int pos) {
 		filename = " زندگی نامه " + ghari;
-		String url = "http://media.example/images/melodies/"
+		String url = "http://media.example/images/melodies/Alhan/"
 				+ getUrl(Integer.parseInt(getURlzendegi(pos))) + ".trg";
 		// Adding 2 drops the slash, unlike the works-list click handler.
 		String Name = url.substring((url.indexOf("n/") + 2));
@@ -958,7 +958,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 		String mahsoolId;
 		while (cursor.moveToNext()) {
 			mahsoolId = cursor.getString(3);
-			path.add("http://media.example/images/melodies/" + getUrl(Integer.parseInt(mahsoolId)) + ".trg");
+			path.add("http://media.example/images/melodies/Alhan/" + getUrl(Integer.parseInt(mahsoolId)) + ".trg");
 		}
 		cursor.close();
 		this.startManagingCursor(cursor);
@@ -976,7 +976,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 		String path = null, mahsoolId;
 		while (cursor.moveToNext()) {
 			mahsoolId = cursor.getString(3);
-			path = "http://media.example/images/melodies/" + getUrl(Integer.parseInt(mahsoolId)) + ".trg";
+			path = "http://media.example/images/melodies/Alhan/" + getUrl(Integer.parseInt(mahsoolId)) + ".trg";
 		}
 		cursor.close();
 		this.startManagingCursor(cursor);
