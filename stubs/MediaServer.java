@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
 
 public class MediaServer {
 
@@ -37,6 +38,8 @@ public class MediaServer {
 			}
 			exchange.close();
 		});
+		// DownloadTask opens a second connection while the first is unread: serve them together.
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		return server;
 	}
