@@ -1,0 +1,70 @@
+package renraria.quran.alhan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+public class LaunchTest extends AppTest {
+
+	static Intent launcher() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("renraria.quran.alhan");
+	}
+
+	/** Waits for the splash thread, letting the sound play to its end. */
+	static Intent waitForMenu(Splash splash) throws InterruptedException {
+		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+			Thread.sleep(50);
+			idleFor(100);
+		}
+		Thread.sleep(200);
+		return next(splash);
+	}
+
+	@Test
+	public void launchBuildsTheDatabasePlaysItsSoundThenOpensTheMenu() throws Exception {
+		Splash splash = start(launcher(), Splash.class);
+		assertTrue(splash.getDatabasePath("Motoon.db").exists());
+		Intent menu = waitForMenu(splash);
+		assertTrue(splash.play);
+		assertEquals(firstlist.class.getName(), menu.getComponent().getClassName());
+	}
+
+	@Test
+	public void skipAndLeavingEndTheSplash() throws Exception {
+		Splash splash = start(launcher(), Splash.class);
+		splash.findViewById(R.id.button1).performClick();
+		assertTrue(splash.isFinishing());
+		ActivityController<Splash> paused = Robolectric.buildActivity(Splash.class, launcher()).setup();
+		paused.pause();
+		assertTrue(paused.get().isFinishing());
+		Splash back = start(launcher(), Splash.class);
+		back.onBackPressed();
+		assertTrue(back.isFinishing());
+	}
+
+	@Test
+	public void menuEntriesOpenTheirScreensInOrder() {
+		firstlist menu = start(firstlist.class, null, null);
+		ListView list = menu.findViewById(R.id.listView1);
+		assertEquals(8, list.getCount());
+		Class<?>[] screens = { IntoductionList.class, alhan.class, ghoralist.class, FilmList.class,
+				amozeshsote.class, helporexit.class, helporexit.class, helporexit.class };
+		String[] titles = { null, null, null, null, null, "راهنما", "درباره", "خروج" };
+		for (int i = 0; i < 8; i++) {
+			assertFalse(menu.isFinishing());
+			tap(list, i);
+			Intent opened = next(menu);
+			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+			assertEquals(titles[i], opened.getStringExtra("title"));
+		}
+		assertTrue(menu.isFinishing());
+	}
+}
