@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class DownloadTest extends AppTest {
 	final Application app = RuntimeEnvironment.getApplication();
+	DownloadTask running;
 
 	ShadowNotificationManager notifications() {
 		return shadowOf(app.getSystemService(NotificationManager.class));
@@ -76,7 +78,8 @@ public class DownloadTest extends AppTest {
 		}
 		File file = stored("Tebyanalhan/film3.trg");
 		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
-		new DownloadTask(app, app.getPackageName(), "فیلم سوم").execute("http://media.example/files/quran/film3.trg");
+		running = new DownloadTask(app, app.getPackageName(), "فیلم سوم");
+		running.execute("http://media.example/files/quran/film3.trg");
 		waitFor(() -> file.length() > 0);
 		return file;
 	}
@@ -86,8 +89,11 @@ public class DownloadTest extends AppTest {
 		File file = startLongDownload();
 		notifications().getNotification(1).contentIntent.send();
 		idle();
-		waitFor(() -> !pref("cancel"));
-		idle();
+		waitFor(() -> {
+			idle();
+			return running.getStatus() == AsyncTask.Status.FINISHED;
+		});
+		assertFalse(pref("cancel"));
 		assertFalse(file.exists());
 		assertFalse(pref("download"));
 		assertNull(notifications().getNotification(1));

@@ -20,12 +20,13 @@ public class LaunchTest extends AppTest {
 
 	/** Waits for the splash thread, letting the sound play to its end. */
 	static Intent waitForMenu(Splash splash) throws InterruptedException {
-		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+		Intent menu = null;
+		for (int i = 0; i < 100 && menu == null; i++) {
 			Thread.sleep(50);
 			idleFor(100);
+			menu = next(splash);
 		}
-		Thread.sleep(200);
-		return next(splash);
+		return menu;
 	}
 
 	@Test
