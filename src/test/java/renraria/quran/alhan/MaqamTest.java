@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -37,6 +38,11 @@ public class MaqamTest extends AppTest {
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		list.performItemClick(null, flat, child);
 		idle();
+	}
+
+	static int indicator(ExpandableListView list, int group) {
+		View row = list.getExpandableListAdapter().getGroupView(group, list.isGroupExpanded(group), null, list);
+		return shadowOf(row.findViewById(R.id.explist_indicator).getBackground()).getCreatedFromResId();
 	}
 
 	static void assertPlaying(Tabalhan screen) {
@@ -78,6 +84,8 @@ public class MaqamTest extends AppTest {
 		list.expandGroup(2);
 		assertFalse(list.isGroupExpanded(0));
 		assertTrue(list.isGroupExpanded(2));
+		assertEquals(R.drawable.expander_max, indicator(list, 2));
+		assertEquals(R.drawable.expander_min, indicator(list, 0));
 	}
 
 	@Test
