@@ -28,6 +28,7 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -57,7 +58,7 @@ public class ReciterTest extends AppTest {
 
 	/** Opens the reciter's screen as the grid does, and lets it load. */
 	static Tabghari reciter() {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Tabghari.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Tabghari.class);
 		intent.putExtra("ghari", NAME).putExtra("pos", 3);
 		Tabghari screen = start(intent, Tabghari.class);
 		idleFor(1000);
