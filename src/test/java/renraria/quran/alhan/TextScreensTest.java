@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.io.File;
@@ -22,6 +24,19 @@ public class TextScreensTest extends AppTest {
 
 	static String body(android.app.Activity screen) {
 		return ((TextView) screen.findViewById(R.id.textView2)).getText().toString();
+	}
+
+	/** The title's box, after layout, overlaps neither the update button nor the text. */
+	static <T extends android.app.Activity> T titled(T screen) {
+		Rect title = box(screen.findViewById(R.id.textView1));
+		assertTrue(title.height() > 0);
+		assertFalse(Rect.intersects(title, box(screen.findViewById(R.id.button1))));
+		assertFalse(Rect.intersects(title, box(screen.findViewById(R.id.scrollView1))));
+		return screen;
+	}
+
+	static Rect box(View view) {
+		return new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 	}
 
 	@Test
@@ -48,11 +63,11 @@ public class TextScreensTest extends AppTest {
 
 	@Test
 	public void helpAboutAndExitShowTheirAssetTextsWithLinks() {
-		assertTrue(body(start(helporexit.class, "title", "راهنما")).startsWith("راهنمای برنامه"));
-		TextView about = start(helporexit.class, "title", "درباره").findViewById(R.id.textView2);
+		assertTrue(body(titled(start(helporexit.class, "title", "راهنما"))).startsWith("راهنمای برنامه"));
+		TextView about = titled(start(helporexit.class, "title", "درباره")).findViewById(R.id.textView2);
 		URLSpan[] links = ((Spanned) about.getText()).getSpans(0, about.length(), URLSpan.class);
 		assertEquals("http://quran.site.example", links[0].getURL());
-		TextView exit = start(helporexit.class, "title", "خروج").findViewById(R.id.textView2);
+		TextView exit = titled(start(helporexit.class, "title", "خروج")).findViewById(R.id.textView2);
 		links = ((Spanned) exit.getText()).getSpans(0, exit.length(), URLSpan.class);
 		assertEquals("http://mc.site.example", links[0].getURL());
 	}
@@ -60,7 +75,7 @@ public class TextScreensTest extends AppTest {
 	@Test
 	public void topicTextIsDownloadedStoredThenShownFromStorage() throws Exception {
 		serve("images/QuranApp/topic1.trg", "متن تاریخچه");
-		assertEquals("متن تاریخچه", body(start(helporexit.class, "title", TOPIC)));
+		assertEquals("متن تاریخچه", body(titled(start(helporexit.class, "title", TOPIC))));
 		File copy = stored("QuranApp/4.trg");
 		assertTrue(copy.exists());
 		server.stop(0);
