@@ -2,6 +2,7 @@ package renraria.quran.alhan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class MaqamTest extends AppTest {
 
 	static int indicator(ExpandableListView list, int group) {
 		View row = list.getExpandableListAdapter().getGroupView(group, list.isGroupExpanded(group), null, list);
+		assertNull(((ImageView) row.findViewById(R.id.explist_indicator)).getDrawable());
 		return shadowOf(row.findViewById(R.id.explist_indicator).getBackground()).getCreatedFromResId();
 	}
 
