@@ -43,8 +43,9 @@ public class MaqamTest extends AppTest {
 
 	static int indicator(ExpandableListView list, int group) {
 		View row = list.getExpandableListAdapter().getGroupView(group, list.isGroupExpanded(group), null, list);
-		assertNull(((ImageView) row.findViewById(R.id.explist_indicator)).getDrawable());
-		return shadowOf(row.findViewById(R.id.explist_indicator).getBackground()).getCreatedFromResId();
+		ImageView sign = row.findViewById(R.id.explist_indicator);
+		assertNull(sign.getDrawable());
+		return shadowOf(sign.getBackground()).getCreatedFromResId();
 	}
 
 	static void assertPlaying(Tabalhan screen) {
