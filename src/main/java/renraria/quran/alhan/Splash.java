@@ -23,8 +23,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Splash extends Activity {
-	MediaPlayer mp;
-	boolean play = false;
+	volatile MediaPlayer mp;
+	volatile boolean play = false;
+	// Set when the user leaves by back or home, so that the sound's end opens no menu.
+	volatile boolean left = false;
 	int width, height;
 	AbsoluteLayout.LayoutParams param;
 	TextView  skipButton;
@@ -102,11 +104,12 @@ public class Splash extends Activity {
 				} catch (Exception e) {
 					System.out.println("EXc=" + e);
 				} finally {
-					// Runs even if playback throws, so the next screen always opens once the sound
-					// ends or fails.
+					// Runs even if playback throws, so the next screen opens once the sound ends,
+					// fails or is skipped, unless the user has left.
 					finish();
-					startActivity(new Intent(Splash.this,
-							firstlist.class));
+					if (!left)
+						startActivity(new Intent(Splash.this,
+								firstlist.class));
 
 				}
 			}
@@ -134,6 +137,8 @@ public class Splash extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (!isFinishing())
+			left = true;
 		if (play)
 		{
 			if (mp.isPlaying())
@@ -146,12 +151,20 @@ public class Splash extends Activity {
 	// When response back on the phone
 	@Override
 	public void onBackPressed() {
+		left = true;
 		if (play)
 		{
 			if (mp.isPlaying())
 				mp.stop();
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null)
+			mp.release();
 	}
 	
 	/**
@@ -191,6 +204,7 @@ public class Splash extends Activity {
 			mp = new MediaPlayer();
 			FileInputStream fis = new FileInputStream(file);
 			mp.setDataSource(fis.getFD());
+			fis.close();
 			mp.prepare();
 			mp.start();
 			file.delete();

@@ -2,6 +2,8 @@ package renraria.quran.alhan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -38,17 +40,28 @@ public class LaunchTest extends AppTest {
 		assertEquals(firstlist.class.getName(), menu.getComponent().getClassName());
 	}
 
+	/** Starts the splash and waits until its sound plays. */
+	static ActivityController<Splash> sounding() throws InterruptedException {
+		ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class, launcher()).setup();
+		DownloadTest.waitFor(() -> splash.get().play);
+		return splash;
+	}
+
 	@Test
-	public void skipAndLeavingEndTheSplash() throws Exception {
-		Splash splash = start(launcher(), Splash.class);
-		splash.findViewById(R.id.button1).performClick();
-		assertTrue(splash.isFinishing());
-		ActivityController<Splash> paused = Robolectric.buildActivity(Splash.class, launcher()).setup();
-		paused.pause();
-		assertTrue(paused.get().isFinishing());
-		Splash back = start(launcher(), Splash.class);
+	public void skipOpensTheMenuButLeavingEndsTheSplashAlone() throws Exception {
+		Splash skipped = sounding().get();
+		skipped.findViewById(R.id.button1).performClick();
+		assertTrue(skipped.isFinishing());
+		assertNotNull(waitForMenu(skipped));
+		Splash paused = sounding().pause().get();
+		assertTrue(paused.isFinishing());
+		Splash back = sounding().get();
 		back.onBackPressed();
 		assertTrue(back.isFinishing());
+		Thread.sleep(500);
+		idle();
+		assertNull(next(paused));
+		assertNull(next(back));
 	}
 
 	@Test
