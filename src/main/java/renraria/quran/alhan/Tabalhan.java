@@ -815,12 +815,14 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 			FileInputStream fInputStream = new FileInputStream(audioPath);
 	   		FileDescriptor fDescriptor =fInputStream.getFD();
 	           // A file that is already playing is paused through buttonClick first, so the button
-	           // icon and the play flag stay in step before the player is replaced.
+	           // icon and the play flag stay in step before the player is released and replaced.
 	           if (mediaPlayer.isPlaying()) {
 	 		        buttonClick();
 	 		    } 
+	           mediaPlayer.release();
 	           mediaPlayer = new MediaPlayer();
 		   		mediaPlayer.setDataSource(fDescriptor);
+		   		fInputStream.close();
 	            mediaPlayer.prepare();
 	            initViews();
 	 			buttonClick();
@@ -1261,7 +1263,15 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 		    	mediaPlayer.stop();
 		    	}
 			}
+		    handler.removeCallbacksAndMessages(null);
 		    super.onBackPressed();
+		}
+		
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			handler.removeCallbacksAndMessages(null);
+			mediaPlayer.release();
 		}
 		
 }

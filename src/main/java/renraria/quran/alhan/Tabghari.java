@@ -204,7 +204,8 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 		b.setLayoutParams(new LinearLayout.LayoutParams(CastWith(30, width), CastHeight(30,
 				height)));
 		// Runs one second after onCreate on the thread that created the Handler, so the downloads
-		// inside it run on that thread too.
+		// inside it run on that thread too. It is posted through the progress handler, so that
+		// leaving the screen before it runs cancels it.
 		Runnable mUpdateUITimerTask = new Runnable() {
 			public void run() {
 				// images ghori
@@ -256,13 +257,13 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 						.setBackgroundResource(R.drawable.zendegi);
 				tabHost.setOnTabChangedListener(new OnTabChangeListener() {
 					public void onTabChanged(String arg0) {
-						// Leaving the works tab after a locally stored work was started stops
+						// Leaving the works tab after a locally stored work was started pauses
 						// playback; switching back to tid2 does not.
 						if (asar) {
 							if (arg0.equals("tid1") || arg0.equals("tid3")) {
 								asar = false;
 								if (play)
-									mediaPlayer.stop();
+									mediaPlayer.pause();
 
 							}
 						}
@@ -332,7 +333,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 				tv.setTextColor(Color.BLACK);
 			}
 		};
-		Handler m = new Handler();
+		Handler m = handler;
 		m.postDelayed(mUpdateUITimerTask, 1000);
 	}
 
@@ -705,7 +706,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 
 	/**
 	 * If something is playing, it is paused through buttonClick first, so the play flag and button
-	 * icon stay consistent. A fresh MediaPlayer is then prepared from the file.
+	 * icon stay consistent. The old player is released and a fresh one prepared from the file.
 	 */
 	void playExistFile(String Name) {
 		destinationFile = new File(
@@ -720,8 +721,10 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 			fd = fis.getFD();
 			if (mediaPlayer.isPlaying())
 				buttonClick();
+			mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(fd);
+			fis.close();
 			mediaPlayer.prepare();
 			// Must come after prepare so the seek bar maximum is the real duration in
 			// milliseconds.
@@ -1175,7 +1178,15 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 		if(play)
 			if(mediaPlayer.isPlaying())
 				mediaPlayer.stop();
+		handler.removeCallbacksAndMessages(null);
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		mediaPlayer.release();
 	}
 
 	void DeleteFile(String Name) {

@@ -307,10 +307,18 @@ public class amozeshsote extends Activity {
 	@Override
 	public void onBackPressed() {
 
-		// Only playback started by the button is stopped.
+		// Only playback started by the button is stopped, and its pending progress update with it.
 		if (play&&mediaPlayer.isPlaying())
 			mediaPlayer.stop();
+		handler.removeCallbacksAndMessages(null);
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		mediaPlayer.release();
 	}
 
 	/**
@@ -352,6 +360,7 @@ public class amozeshsote extends Activity {
 			mediaPlayer = new MediaPlayer();
 			FileInputStream fis = new FileInputStream(f);
 			mediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 
 			mediaPlayer.prepare();
 			mediaPlayer.start();
@@ -432,11 +441,13 @@ public class amozeshsote extends Activity {
 			fs = new FileInputStream(path);
 			FileDescriptor fd = fs.getFD();
 			// A playing track is paused through buttonClick first, so the button icon and play
-			// flag stay in step.
+			// flag stay in step, and its player is released before it is replaced.
 			if (mediaPlayer.isPlaying())
 				buttonClick();
+			mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(fd);
+			fs.close();
 
 			mediaPlayer.prepare();
 			initViews();

@@ -267,6 +267,7 @@ public class showvideo extends Activity implements MediaPlayer.OnCompletionListe
 			// Opening the stream first means a missing file is caught here and only logged, and
 			// playback is not started.
 			fis.getFD();
+			fis.close();
 			mVideoView.setVideoURI(Uri.fromFile(destinationFile)); // putting the Uri to mvideoview. 
 			MediaController m = new MediaController(this);// creating media controller which has "play and pause and back", etc. buttons to control video
 			mVideoView.setMediaController(m); 

@@ -97,9 +97,11 @@ public class FilmAndRecitationTest extends AppTest {
 		MediaPlayer player = players.get(players.size() - 1);
 		assertTrue(player.isPlaying());
 		assertEquals(LENGTH, ((SeekBar) screen.findViewById(R.id.SeekBar01)).getMax());
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 		screen.onBackPressed();
 		assertFalse(player.isPlaying());
 		assertTrue(screen.isFinishing());
+		idleFor(1000);
 	}
 
 	@Test

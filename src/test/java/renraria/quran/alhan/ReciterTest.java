@@ -111,7 +111,7 @@ public class ReciterTest extends AppTest {
 	}
 
 	@Test
-	public void aWorkIsDownloadedThenPlayedAndStopsWhenTheTabIsLeft() throws Exception {
+	public void aWorkIsDownloadedThenPlayedAndPausesWhenTheTabIsLeft() throws Exception {
 		serveReciter(this);
 		serve("images/melodies/Alhan/asar_3_2.trg", new byte[2000]);
 		Tabghari screen = reciter();
@@ -122,8 +122,15 @@ public class ReciterTest extends AppTest {
 		assertTrue(stored("Tebyanalhan/asar_3_2.trg").exists());
 		tap(works, 1);
 		assertTrue(playing());
+		MediaPlayer first = players.get(players.size() - 1);
+		tap(works, 1);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		shadowOf(players.get(players.size() - 1)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 		screen.tabHost.setCurrentTab(2);
 		assertFalse(playing());
+		idleFor(1000);
+		screen.findViewById(R.id.ButtonPlayStop).performClick();
+		assertTrue(playing());
 	}
 
 	@Test
