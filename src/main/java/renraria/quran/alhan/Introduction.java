@@ -243,6 +243,7 @@ public class Introduction extends Activity {
 				s = s + line + "\n";
 			}
 		}
+		reader.close();
 		return s;
 	}
 }

@@ -1007,7 +1007,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 		return z;
      }
    /**
-    * Lines are joined without separators, and the same text is written to storage and returned. On
+    * Each line is ended with "\n" again, and the same text is written to storage and returned. On
     * an IOException, whatever was read so far is returned.
     */
    public String downloadFile(String fileUrl){
@@ -1031,8 +1031,10 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 	         		String	 str=in.readLine();
 	         		if(str == null)
 	         		break;
-	         			strLine+=str ;
+	         			strLine+=str+"\n";
 	         	}
+	            in.close();
+	            conn.disconnect();
 		        FileOutputStream fOut = new FileOutputStream(destinationFile);
 
 		        OutputStreamWriter myOutWriter =new OutputStreamWriter(fOut);
@@ -1128,6 +1130,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 	            text.append(line);
 	            text.append('\n');
 	        }
+	        br.close();
 	    }
 	    catch (IOException e) {
 	        //You'll need to add proper error handling here

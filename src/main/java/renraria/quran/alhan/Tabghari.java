@@ -880,6 +880,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			bmImg = BitmapFactory.decodeStream(is);
+			is.close();
 			Imgid1.add(bmImg);
 			try {
 				File destinationFile = new File(
@@ -929,6 +930,8 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 		Integer id;
 		if (cursor.moveToNext()) {
 			id = cursor.getInt(0);
+			cursor.close();
+			db.close();
 			return id;
 		}
 		cursor.close();
@@ -1018,7 +1021,9 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 		SQLiteDatabase db = motoonDB.getReadableDatabase();
 		Cursor cursor = db.query("Motoon", null, "Title=?",
 				new String[] { String.valueOf(title) }, null, null, null, null);
-		if (cursor.moveToFirst()) {
+		boolean found = cursor.moveToFirst();
+		cursor.close();
+		if (found) {
 			return true;
 		} else
 			return false;
@@ -1026,9 +1031,9 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 	}
 
 	/**
-	 * readLine drops line breaks, so both the saved file and the returned string are joined
-	 * without newlines. Text read before a failure is still returned, and an empty string comes
-	 * back if nothing was read.
+	 * Each line read is ended with "\n" again, in both the saved file and the returned string.
+	 * Text read before a failure is still returned, and an empty string comes back if nothing was
+	 * read.
 	 */
 	public String downloadFile1(String fileUrl) {
 		URL myFileUrl = null;
@@ -1053,8 +1058,9 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 					"UTF-8"));
 			String str = "";
 			while ((str = in.readLine()) != null) {
-				overAllString += str;
+				overAllString += str + "\n";
 			}
+			in.close();
 			FileOutputStream f2 = new FileOutputStream(destinationFile);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(f2);
 			myOutWriter.append(overAllString);
@@ -1164,6 +1170,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 				text.append(line);
 				text.append('\n');
 			}
+			br.close();
 		} catch (IOException e) {
 		}
 

@@ -238,7 +238,9 @@ public class helporexit extends Activity  {
 				new String[] {title}, null, null, null, null);
 		
 
-		if (crsr.moveToFirst())
+		boolean found = crsr.moveToFirst();
+		crsr.close();
+		if (found)
 		{  
 			
 			return true;
@@ -279,6 +281,7 @@ public class helporexit extends Activity  {
 			text+=(str+"\n");  			
 
 		}      
+		in.close();
 
 
 		return text;
@@ -306,8 +309,9 @@ public class helporexit extends Activity  {
 			InputStream is = conn.getInputStream();
 			BufferedReader in=new BufferedReader(new InputStreamReader(is,"UTF-8"));  
 			while ((x = in.readLine()) != null) {
-				text+=x; 
+				text+=x+"\n"; 
 			}
+			in.close();
 
 			FileOutputStream fOut = new FileOutputStream(destinationFile);
 			OutputStreamWriter myOutWriter = 
@@ -422,6 +426,7 @@ public class helporexit extends Activity  {
 	               text.append(line);
 	               text.append('\n');
 	           }
+	           br.close();
 	       }
 	       catch (IOException e) {
 	       }

@@ -67,14 +67,14 @@ public class MaqamTest extends AppTest {
 
 	@Test
 	public void maqamTextIsDownloadedFirstThenShownFromStorage() throws Exception {
-		serve("files/QuranAlhan/maqam_bayat.trg", "متن مقام بیات");
+		serve("files/QuranAlhan/maqam_bayat.trg", "متن مقام\nبیات");
 		Tabalhan screen = bayat();
 		assertEquals("tid1", screen.tabHost.getCurrentTabTag());
 		assertEquals("مقام بیات", ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
-		assertEquals("متن مقام بیات", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("متن مقام\nبیات\n", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
 		assertTrue(stored("Quranalhan/8.trg").exists());
 		server.stop(0);
-		assertEquals("متن مقام بیات\n", ((TextView) bayat().findViewById(R.id.textView1)).getText().toString());
+		assertEquals("متن مقام\nبیات\n", ((TextView) bayat().findViewById(R.id.textView1)).getText().toString());
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class ReciterTest extends AppTest {
 	static void serveReciter(AppTest on) throws IOException {
 		on.serve("images/melodies/aks_3_1.trg", picture(140, 60));
 		on.serve("images/melodies/aks_3_2.trg", picture(100, 400));
-		on.serve("images/melodies/bio_text_3.trg", "زندگی نامه استاد");
+		on.serve("images/melodies/bio_text_3.trg", "زندگی نامه\nاستاد");
 		on.serve("images/melodies/Alhan/bio_3.trg", new byte[3000]);
 	}
 
@@ -99,13 +99,13 @@ public class ReciterTest extends AppTest {
 		Tabghari screen = reciter();
 		assertEquals("tid1", screen.tabHost.getCurrentTabTag());
 		assertEquals("استاد " + NAME, ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
-		assertEquals("زندگی نامه استاد", biography(screen));
+		assertEquals("زندگی نامه\nاستاد", biography(screen));
 		assertTrue(stored("Tebyanalhan/17.trg").exists());
 		assertEquals(3000, stored("Tebyanalhan/bio_3.trg").length());
 		assertFalse(screen.play);
 		server.stop(0);
 		screen = reciter();
-		assertEquals("زندگی نامه استاد", biography(screen));
+		assertEquals("زندگی نامه\nاستاد", biography(screen));
 		assertTrue(screen.play);
 		assertTrue(playing());
 	}

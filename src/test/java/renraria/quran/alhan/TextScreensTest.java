@@ -74,12 +74,12 @@ public class TextScreensTest extends AppTest {
 
 	@Test
 	public void topicTextIsDownloadedStoredThenShownFromStorage() throws Exception {
-		serve("images/QuranApp/topic1.trg", "متن تاریخچه");
-		assertEquals("متن تاریخچه", body(titled(start(helporexit.class, "title", TOPIC))));
+		serve("images/QuranApp/topic1.trg", "متن\nتاریخچه");
+		assertEquals("متن\nتاریخچه\n", body(titled(start(helporexit.class, "title", TOPIC))));
 		File copy = stored("QuranApp/4.trg");
 		assertTrue(copy.exists());
 		server.stop(0);
-		assertEquals("متن تاریخچه\n", body(start(helporexit.class, "title", TOPIC)));
+		assertEquals("متن\nتاریخچه\n", body(start(helporexit.class, "title", TOPIC)));
 	}
 
 	@Test
