@@ -535,9 +535,9 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 		textview.setLineSpacing(25, 1);
 
 		// showing zendgi in any page.
-		String filenameText = getUrl(ghari);
-		filename = filenameText;
 		if (titleiscorrect(ghari)) {
+			String filenameText = getUrl(ghari);
+			filename = filenameText;
 			if (ExistFile(filenameText))
 				textview.setText(ShowExistFile(filenameText + ".trg"));
 			else {
@@ -1088,8 +1088,8 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 	}
 
 	/**
-	 * The count comes from Imgid but the bitmaps come from Imgid1, so both lists must hold the
-	 * same number of entries.
+	 * Shows the bitmaps in Imgid1, which holds fewer entries than Imgid when a picture could not be
+	 * downloaded.
 	 */
 	public class AddImgAdp extends BaseAdapter {
 		int GalItemBg;
@@ -1104,7 +1104,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 		}
 
 		public int getCount() {
-			return Imgid.size();
+			return Imgid1.size();
 		}
 
 		public Object getItem(int position) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import DBs.MotoonDB;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,6 +152,31 @@ public class ReciterTest extends AppTest {
 		pictures.performItemClick(null, 1, 1);
 		assertEquals(44, large.getLayoutParams().width);
 		assertEquals(176, large.getLayoutParams().height);
+	}
+
+	@Test
+	public void aPictureThatFailsToDownloadIsLeftOutOfTheGallery() throws Exception {
+		serveReciter(this);
+		new File(media.getRoot(), "images/melodies/aks_3_1.trg").delete();
+		Tabghari screen = reciter();
+		screen.tabHost.setCurrentTab(2);
+		Gallery pictures = screen.findViewById(R.id.gallery1);
+		assertEquals(1, pictures.getCount());
+		pictures.performItemClick(null, 0, 0);
+		assertEquals(44, screen.findViewById(R.id.imageView2).getLayoutParams().width);
+	}
+
+	@Test
+	public void aReciterWithoutABiographyTextOpensWithItsWorks() throws Exception {
+		serveReciter(this);
+		MotoonDB texts = new MotoonDB(RuntimeEnvironment.getApplication());
+		texts.createDataBase();
+		texts.getWritableDatabase().delete("Motoon", "Title=?", new String[] { NAME });
+		texts.close();
+		Tabghari screen = reciter();
+		assertEquals("", biography(screen));
+		screen.tabHost.setCurrentTab(0);
+		assertEquals(3, ((ListView) screen.findViewById(R.id.listView1)).getCount());
 	}
 
 	@Test
