@@ -47,6 +47,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 		// an IOException was caught.
 		edit.putBoolean("download", true);
 		edit.commit();
+		File destinationFile = null;
+		FileOutputStream output = null;
+		InputStream input = null;
 		try {
 			URL url = new URL(urls[0]);
 			String Name = urls[0].substring(urls[0].indexOf("n/") + 2);
@@ -64,10 +67,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 			edit3.putString("downloadfilename", Name);
 			edit3.commit();
 
-			File destinationFile = new File(Environment
+			destinationFile = new File(Environment
 					.getExternalStorageDirectory(), "/Tebyanalhan/" + Name);
 
-			FileOutputStream output = new FileOutputStream(destinationFile);
+			output = new FileOutputStream(destinationFile);
 
 			URLConnection connection = url.openConnection();
 			connection.connect();
@@ -75,7 +78,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 			// update is ever published.
 			int fileLength = connection.getContentLength();
 
-			InputStream input = new BufferedInputStream(url.openStream());
+			input = new BufferedInputStream(url.openStream());
 			byte data[] = new byte[16384];
 			long total = 0;
 			int count;
@@ -114,6 +117,17 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A failed download leaves no partial file behind to pass later for a finished one.
+			try {
+				if (input != null)
+					input.close();
+				if (output != null)
+					output.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			if (destinationFile != null)
+				destinationFile.delete();
 		}
 		return null;
 

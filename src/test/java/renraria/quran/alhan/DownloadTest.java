@@ -69,6 +69,15 @@ public class DownloadTest extends AppTest {
 		assertNull(notifications().getNotification(1));
 	}
 
+	@Test
+	public void aFailedDownloadLeavesNoFile() {
+		File file = stored("Tebyanalhan/film2.trg");
+		new DownloadTask(app, app.getPackageName(), "فیلم دوم").execute("http://media.example/files/quran/film2.trg");
+		idle();
+		assertFalse(file.exists());
+		assertFalse(pref("download"));
+	}
+
 	/** Starts downloading a long film on a thread of its own, and returns its partial file. */
 	File startLongDownload() throws Exception {
 		File big = new File(media.getRoot(), "files/quran/film3.trg");
