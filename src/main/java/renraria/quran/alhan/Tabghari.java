@@ -1219,7 +1219,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 				"GId=" + getGId(ghari), null, null, null, null, null);
 		while (cursor.moveToNext()) {
 			String mahsoolId = getUrl(cursor.getInt(2));
-			if (ExistFile(mahsoolId + ".trg")) {
+			if (ExistFile(mahsoolId)) {
 				DeleteFile(mahsoolId + ".trg");
 			}
 		}
@@ -1235,7 +1235,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 				+ getGId(ghari), null, null, null, null, null);
 		while (cursor.moveToNext()) {
 			String mahsoolId = getUrl(cursor.getInt(3));
-			if (ExistFile(mahsoolId + ".trg")) {
+			if (ExistFile(mahsoolId)) {
 				DeleteFile(mahsoolId + ".trg");
 			}
 		}

@@ -385,9 +385,9 @@ public class amozeshsote extends Activity {
 		while (cursor.moveToNext()) {
 			// Column 2 of Magham holds an Id in Mahsool, whose column 2 gives the file's base
 			// name.
-			String filename = getUrl(cursor.getInt(2)) + ".trg";
+			String filename = getUrl(cursor.getInt(2));
 			if (ExistFile(filename)) {
-				DeleteFile(filename);
+				DeleteFile(filename + ".trg");
 			}
 		}
 		startManagingCursor(cursor);
