@@ -142,7 +142,6 @@ public class FilmList extends Activity {
 			asar.add(crsr.getString(1));
 		}
 		crsr.close();
-		startManagingCursor(crsr);
 		myDatabase2.close();
 		return asar;
 	}

@@ -845,7 +845,6 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 			flag1.add(crsr.getString(3));
 		}
 		crsr.close();
-		startManagingCursor(crsr);
 		myDatabase2.close();
     	return flag1;
     }
@@ -860,7 +859,6 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 			flag1=crsr.getInt(4);
 		}
 		crsr.close();
-		startManagingCursor(crsr);
 		myDatabase2.close();
     	return flag1;
     }
@@ -872,7 +870,6 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 			flag1=crsr.getInt(4);
 		}
 		crsr.close();
-		startManagingCursor(crsr);
 		myDatabase2.close();
     	return flag1;
     }
@@ -910,11 +907,9 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 			Cursor crsr1=myDatabase3.query("Ghora", null,"Id="+ crsr.getInt(0), null, null, null, null, null);
 			crsr1.moveToNext();
 			flag2.add(crsr1.getString(3));
-			startManagingCursor(crsr1);
 			crsr1.close();
 		}
 		crsr.close();
-	    startManagingCursor(crsr);
 		myDatabase2.close();
 		myDatabase3.close();
     	return flag2;
@@ -939,10 +934,8 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 		    while(crsr1.moveToNext()){	
 			flag2.add(crsr1.getString(3));
 		  }
-		    startManagingCursor(crsr1);
 			crsr1.close();
 		    crsr.close();
-	        startManagingCursor(crsr);
 		    myDatabase2.close();
 		    myDatabase3.close();
     	return flag2;
@@ -964,10 +957,8 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 		    while(crsr1.moveToNext()){	
 			flag2.add("http://media.example/files/QuranAlhan/"+getUrl(crsr1.getInt(4))+".trg");
 		  }
-		    startManagingCursor(crsr1);
 			crsr1.close();
 		    crsr.close();
-	        startManagingCursor(crsr);
 		    myDatabase2.close();
 		    myDatabase3.close();
     	return flag2;
@@ -1079,7 +1070,6 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 			DeleteFile(filename);
 		}
 	}
-		startManagingCursor(crsr);
 		crsr.close();
 		myDatabase2.close();
 	}
@@ -1094,7 +1084,6 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 			DeleteFile(filename);
 		}
 	}
-		startManagingCursor(crsr);
 		crsr.close();
 		myDatabase2.close();
 	}

@@ -826,7 +826,6 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 			title2 = cursor.getString(0);
 		}
 		cursor.close();
-		this.startManagingCursor(cursor);
 		db.close();
 		return title2;
 	}
@@ -842,7 +841,6 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 			path.add(getUrl(Integer.parseInt(mahsoolId)));
 		}
 		cursor.close();
-		this.startManagingCursor(cursor);
 		db.close();
 		return path;
 	}
@@ -915,7 +913,6 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 			sid = cursor.getString(0);
 		}
 		cursor.close();
-		this.startManagingCursor(cursor);
 		db.close();
 		return sid;
 	}
@@ -935,7 +932,6 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 			return id;
 		}
 		cursor.close();
-		this.startManagingCursor(cursor);
 		db.close();
 		return -1;
 	}
@@ -951,7 +947,6 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 			title.add(tt);
 		}
 		cursor.close();
-		this.startManagingCursor(cursor);
 		db.close();
 		return title;
 	}
@@ -967,7 +962,6 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 			path.add("http://media.example/images/melodies/Alhan/" + getUrl(Integer.parseInt(mahsoolId)) + ".trg");
 		}
 		cursor.close();
-		this.startManagingCursor(cursor);
 		db.close();
 		return path;
 	}
@@ -985,7 +979,6 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 			path = "http://media.example/images/melodies/Alhan/" + getUrl(Integer.parseInt(mahsoolId)) + ".trg";
 		}
 		cursor.close();
-		this.startManagingCursor(cursor);
 		db.close();
 		return path;
 	}
@@ -1223,7 +1216,6 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 				DeleteFile(mahsoolId + ".trg");
 			}
 		}
-		this.startManagingCursor(cursor);
 		cursor.close();
 		db.close();
 	}
@@ -1239,7 +1231,6 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 				DeleteFile(mahsoolId + ".trg");
 			}
 		}
-		this.startManagingCursor(cursor);
 		cursor.close();
 		db.close();
 	}

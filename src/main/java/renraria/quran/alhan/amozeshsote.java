@@ -390,7 +390,6 @@ public class amozeshsote extends Activity {
 				DeleteFile(filename + ".trg");
 			}
 		}
-		startManagingCursor(cursor);
 		cursor.close();
 
 		db.close();
@@ -482,7 +481,6 @@ public class amozeshsote extends Activity {
 		}
 		cursor.close();
 
-		startManagingCursor(cursor);
 		db.close();
 
 		return titles;
@@ -501,7 +499,6 @@ public class amozeshsote extends Activity {
 			urls.add("http://media.example/images/Alhan/" + getUrl(Integer.parseInt(cursor.getString(2))) + ".trg");
 		}
 
-		startManagingCursor(cursor);
 		cursor.close();
 
 		db.close();

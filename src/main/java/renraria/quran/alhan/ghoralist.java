@@ -274,7 +274,6 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 
 		}
 		crsr.close();
-		startManagingCursor(crsr);
 		myDatabase2.close();
 
 		return names;
@@ -294,7 +293,6 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 
 		}
 		crsr.close();
-		startManagingCursor(crsr);
 		myDatabase2.close();
 
 		return names;
