@@ -545,19 +545,31 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
         textView.setLineSpacing(25, 1); 
         textView.setTextSize(20);
         ScrollView view=(ScrollView)findViewById(R.id.scrollView1);
+		       if(titleiscorrect(lahn)){
         	   String filenameText=getUrl(lahn);
 		       // The filename field must be set before downloadFile runs, because downloadFile
 		       // names the saved copy filename+".trg". That is the same name ExistFile checks on
 		       // the next visit.
 		       filename=filenameText;
-		       if(titleiscorrect(lahn)){
 			   if(ExistFile(filenameText+".trg")){
 				  textView.setText(ShowExistFile(filenameText+".trg"));
 			   }
 			   else {
 			      // The Motoon value in column 2 must be a decimal integer, because it is parsed
 			      // and used as a Mahsool Id. A non-numeric value throws NumberFormatException.
-			      textView.setText(downloadFile("http://media.example/files/QuranAlhan/"+getUrl(Integer.valueOf(filenameText))+".trg"));
+			      // The text is downloaded off the UI thread, so that a slow host does not hold
+			      // the screen.
+			      final String url="http://media.example/files/QuranAlhan/"+getUrl(Integer.valueOf(filenameText))+".trg";
+			      new Thread() {
+			    	  public void run() {
+			    		  final String text=downloadFile(url);
+			    		  runOnUiThread(new Runnable() {
+			    			  public void run() {
+			    				  textView.setText(text);
+			    			  }
+			    		  });
+			    	  }
+			      }.start();
 			   }
 		}
 	  return textView;

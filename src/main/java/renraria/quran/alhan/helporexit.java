@@ -146,7 +146,13 @@ public class helporexit extends Activity  {
 					DeleteFile(filename+".trg");
 				else
 				{
-					downloadFile("http://mc.site.example/images/QuranApp/"+getUrl(Integer.valueOf(filename))+".trg");
+					// Downloaded off the UI thread, so that a slow host does not hold the screen.
+					final String url = "http://mc.site.example/images/QuranApp/"+getUrl(Integer.valueOf(filename))+".trg";
+					new Thread() {
+						public void run() {
+							downloadFile(url);
+						}
+					}.start();
 				}
 
 
@@ -225,7 +231,18 @@ public class helporexit extends Activity  {
 			if (ExistFile(filename + ".trg")) {
 				bodyView.setText(ShowExistFile(filename + ".trg"));
 			} else {
-				bodyView.setText(downloadFile("http://mc.site.example/images/QuranApp/" + getUrl(Integer.valueOf(filename)) + ".trg"));
+				// Downloaded off the UI thread, so that a slow host does not hold the screen.
+				final String url = "http://mc.site.example/images/QuranApp/" + getUrl(Integer.valueOf(filename)) + ".trg";
+				new Thread() {
+					public void run() {
+						final String text = downloadFile(url);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								bodyView.setText(text);
+							}
+						});
+					}
+				}.start();
 			}
 
 		}

@@ -1,5 +1,7 @@
 package renraria.quran.alhan;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,11 +15,18 @@ import android.widget.ListAdapter;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +46,7 @@ public abstract class AppTest {
 	@Rule
 	public TemporaryFolder media = new TemporaryFolder();
 	HttpServer server;
+	HttpServer slowHost;
 
 	@Before
 	public void startServer() throws IOException {
@@ -50,6 +60,46 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop(0);
+		if (slowHost != null)
+			slowHost.stop(0);
+	}
+
+	/**
+	 * Opens a screen while the host holds back its answers, as a slow network does, and checks
+	 * that the screen opened without waiting for them; the host then answers from the same folder.
+	 */
+	<T> T whileTheHostWaits(Callable<T> opening) throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		slowHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slowHost.createContext("/", exchange -> {
+			try {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			answered.set(true);
+			byte[] data = Files.readAllBytes(new File(media.getRoot(), exchange.getRequestURI().getPath()).toPath());
+			exchange.sendResponseHeaders(200, data.length);
+			exchange.getResponseBody().write(data);
+			exchange.close();
+		});
+		slowHost.setExecutor(Executors.newCachedThreadPool());
+		slowHost.start();
+		System.setProperty("http.proxyPort", String.valueOf(slowHost.getAddress().getPort()));
+		T opened = opening.call();
+		assertFalse("the screen waited for the host", answered.get());
+		release.countDown();
+		return opened;
+	}
+
+	/** Waits up to five seconds, running the main looper, until done holds. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Puts a file on the stub server at this path of its hosts. */

@@ -24,7 +24,6 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,12 +40,6 @@ public class DownloadTest extends AppTest {
 
 	static boolean pref(String key) {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean(key, false);
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
-			Thread.sleep(10);
-		assertTrue(done.getAsBoolean());
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class LaunchTest extends AppTest {
 	/** Starts the splash and waits until its sound plays. */
 	static ActivityController<Splash> sounding() throws InterruptedException {
 		ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class, launcher()).setup();
-		DownloadTest.waitFor(() -> splash.get().play);
+		waitFor(() -> splash.get().play);
 		return splash;
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import DBs.MotoonDB;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.Arrays;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MaqamTest extends AppTest {
@@ -68,13 +70,23 @@ public class MaqamTest extends AppTest {
 	@Test
 	public void maqamTextIsDownloadedFirstThenShownFromStorage() throws Exception {
 		serve("files/QuranAlhan/maqam_bayat.trg", "متن مقام\nبیات");
-		Tabalhan screen = bayat();
+		Tabalhan screen = whileTheHostWaits(MaqamTest::bayat);
 		assertEquals("tid1", screen.tabHost.getCurrentTabTag());
 		assertEquals("مقام بیات", ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
-		assertEquals("متن مقام\nبیات\n", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
+		TextView text = screen.findViewById(R.id.textView1);
+		waitFor(() -> text.getText().toString().equals("متن مقام\nبیات\n"));
 		assertTrue(stored("Quranalhan/8.trg").exists());
 		server.stop(0);
 		assertEquals("متن مقام\nبیات\n", ((TextView) bayat().findViewById(R.id.textView1)).getText().toString());
+	}
+
+	@Test
+	public void aMaqamWithoutATextStillOpens() throws Exception {
+		MotoonDB texts = new MotoonDB(RuntimeEnvironment.getApplication());
+		texts.createDataBase();
+		texts.getWritableDatabase().delete("Motoon", "Title=?", new String[] { "بیات" });
+		texts.close();
+		assertEquals("", ((TextView) bayat().findViewById(R.id.textView1)).getText().toString());
 	}
 
 	@Test

@@ -75,7 +75,8 @@ public class TextScreensTest extends AppTest {
 	@Test
 	public void topicTextIsDownloadedStoredThenShownFromStorage() throws Exception {
 		serve("images/QuranApp/topic1.trg", "متن\nتاریخچه");
-		assertEquals("متن\nتاریخچه\n", body(titled(start(helporexit.class, "title", TOPIC))));
+		helporexit screen = whileTheHostWaits(() -> titled(start(helporexit.class, "title", TOPIC)));
+		waitFor(() -> body(screen).equals("متن\nتاریخچه\n"));
 		File copy = stored("QuranApp/4.trg");
 		assertTrue(copy.exists());
 		server.stop(0);
@@ -91,9 +92,10 @@ public class TextScreensTest extends AppTest {
 		assertEquals(TOPIC, next(screen).getStringExtra("title"));
 		screen = start(helporexit.class, "title", TOPIC);
 		serve("images/QuranApp/topic1.trg", "تازه");
-		screen.findViewById(R.id.button1).performClick();
-		assertTrue(copy.exists());
+		helporexit fresh = screen;
+		whileTheHostWaits(() -> fresh.findViewById(R.id.button1).performClick());
 		assertEquals(helporexit.class.getName(), next(screen).getComponent().getClassName());
+		waitFor(copy::exists);
 	}
 
 	static void touch(TextView link) {
