@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import DBs.MotoonDB;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
@@ -100,6 +101,14 @@ public abstract class AppTest {
 			idle();
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** Drops the row of this title from Motoon, as for a maqam or reciter that has no text. */
+	static void withoutText(String title) throws IOException {
+		MotoonDB texts = new MotoonDB(RuntimeEnvironment.getApplication());
+		texts.createDataBase();
+		texts.getWritableDatabase().delete("Motoon", "Title=?", new String[] { title });
+		texts.close();
 	}
 
 	/** Puts a file on the stub server at this path of its hosts. */

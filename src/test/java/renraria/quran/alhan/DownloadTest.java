@@ -91,10 +91,7 @@ public class DownloadTest extends AppTest {
 		File file = startLongDownload();
 		notifications().getNotification(1).contentIntent.send();
 		idle();
-		waitFor(() -> {
-			idle();
-			return running.getStatus() == AsyncTask.Status.FINISHED;
-		});
+		waitFor(() -> running.getStatus() == AsyncTask.Status.FINISHED);
 		assertFalse(pref("cancel"));
 		assertFalse(file.exists());
 		assertFalse(pref("download"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import DBs.MotoonDB;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.Arrays;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MaqamTest extends AppTest {
@@ -82,10 +80,7 @@ public class MaqamTest extends AppTest {
 
 	@Test
 	public void aMaqamWithoutATextStillOpens() throws Exception {
-		MotoonDB texts = new MotoonDB(RuntimeEnvironment.getApplication());
-		texts.createDataBase();
-		texts.getWritableDatabase().delete("Motoon", "Title=?", new String[] { "بیات" });
-		texts.close();
+		withoutText("بیات");
 		assertEquals("", ((TextView) bayat().findViewById(R.id.textView1)).getText().toString());
 	}
 

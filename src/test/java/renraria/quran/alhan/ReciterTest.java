@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import DBs.MotoonDB;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -169,10 +168,7 @@ public class ReciterTest extends AppTest {
 	@Test
 	public void aReciterWithoutABiographyTextOpensWithItsWorks() throws Exception {
 		serveReciter(this);
-		MotoonDB texts = new MotoonDB(RuntimeEnvironment.getApplication());
-		texts.createDataBase();
-		texts.getWritableDatabase().delete("Motoon", "Title=?", new String[] { NAME });
-		texts.close();
+		withoutText(NAME);
 		Tabghari screen = reciter();
 		assertEquals("", biography(screen));
 		screen.tabHost.setCurrentTab(0);
