@@ -75,10 +75,10 @@ public class Introduction extends Activity {
 		sv = (ScrollView) findViewById(R.id.scrollView1);
 		bodyView = (TextView) findViewById(R.id.textView2);
 		sv.setLayoutParams(scrollParams);
-		Typeface typeface, typeface1;
+		Typeface typeface, bodyTypeface;
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
-		typeface1 = Typeface.createFromAsset(getAssets(), "fonts/BBadr.ttf");
-		bodyView.setTypeface(typeface1);
+		bodyTypeface = Typeface.createFromAsset(getAssets(), "fonts/BBadr.ttf");
+		bodyView.setTypeface(bodyTypeface);
 		titleView.setTypeface(typeface);
 		titleView.setTextSize(20);
 		bodyView.setTextSize(20);

@@ -161,7 +161,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 		tabWidget.setLayoutParams(new LinearLayout.LayoutParams(CastWith(298,width), ViewGroup.LayoutParams.WRAP_CONTENT));
 		tabWidget.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 		expandableList = (ExpandableListView) this.findViewById(R.id.exp); 
-        localTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/Entezar1_v2.0.1.ttf");
+        typeface = Typeface.createFromAsset(getAssets(), "fonts/Entezar1_v2.0.1.ttf");
 		TabSpec firstTabSpec = tabHost.newTabSpec("tid1");
 		TabSpec secondTabSpec = tabHost.newTabSpec("tid2");
 		TabSpec thirdtabspec=tabHost.newTabSpec("tid3");
@@ -175,7 +175,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 		b.setLayoutParams(new LinearLayout.LayoutParams(CastWith(30,width), CastHeight(30,height)));
 		scrollView=(ScrollView)findViewById(R.id.scrollView1);
 		maghamtitle=(TextView)findViewById(R.id.textView2);
-		maghamtitle.setTypeface(localTypeface1);
+		maghamtitle.setTypeface(typeface);
 		maghamtitle.setTextSize(25);
 		maghamtitle.setText("مقام "+lahn);
 	    ArrayList<String> gh=new ArrayList<String>();
@@ -262,14 +262,14 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 			}
 		});
 			TextView tv3 = (TextView) tabHost.getTabWidget().getChildAt(2).findViewById(android.R.id.title);
-	        Typeface localTypeface3 = Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
-	        tv3.setTypeface(localTypeface3);
+	        Typeface tabTypeface = Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
+	        tv3.setTypeface(tabTypeface);
 	        tv3.setTextColor(Color.BLACK);
 			TextView tv = (TextView) tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
-	        tv.setTypeface(localTypeface3);
+	        tv.setTypeface(tabTypeface);
 	        tv.setTextColor(Color.BLACK);
 	        TextView tv1 = (TextView) tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
-	        tv1.setTypeface(localTypeface3);
+	        tv1.setTypeface(tabTypeface);
 	        tv1.setTextColor(Color.BLACK);
 	        // Selecting a group moves the child highlight back to 0. Returning false lets the list
 	        // still expand or collapse the group.
@@ -540,8 +540,8 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 		gallerylist.setVisibility(View.GONE);
 		listLayout.setVisibility(View.GONE);
 		scrollView.setVisibility(View.VISIBLE);
-		Typeface localTypeface2 = Typeface.createFromAsset(getAssets(), "fonts/BBadr.ttf");
-        textView.setTypeface(localTypeface2);
+		Typeface textTypeface = Typeface.createFromAsset(getAssets(), "fonts/BBadr.ttf");
+        textView.setTypeface(textTypeface);
         textView.setLineSpacing(25, 1); 
         textView.setTextSize(20);
         ScrollView view=(ScrollView)findViewById(R.id.scrollView1);
@@ -588,7 +588,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
     AlhanGhoraDb alhanghoraDB;
     GhoraDB ghoraDB;
     int lahnId;
-    Typeface localTypeface1;
+    Typeface typeface;
     TabHost tabHost;
     TextView textView;
     TextView maghamtitle;
@@ -664,7 +664,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
             // "downloadfile" holds the name being downloaded. Only the row with that Name shows
             // the downloading icon, and every other row shows whether its file exists.
             String name = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("downloadfile","");
-			question.setTypeface(localTypeface1);
+			question.setTypeface(typeface);
 					if(childPosition==childselect){
 					l.setBackgroundResource(R.drawable.listitemfocus);
 					question.setTextColor(Color.rgb(102, 21, 12));
@@ -713,7 +713,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 			final View view = inflater.inflate(R.layout.group_row, null);
 			LinearLayout l=(LinearLayout) view.findViewById(R.id.item);
 			TextView question = (TextView) view.findViewById(R.id.groupname);
-			question.setTypeface(localTypeface1);
+			question.setTypeface(typeface);
 			ImageView im=(ImageView)view.findViewById(R.id.explist_indicator);
 			if(groupPosition==groupselect){
 				l.setBackgroundResource(R.drawable.listitemfocus);

@@ -308,28 +308,28 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 						CastWith(298, width), LinearLayout.LayoutParams.WRAP_CONTENT));
 				t.setGravity(Gravity.CENTER);
 
-				Typeface Fonttitle = Typeface.createFromAsset(getAssets(),
+				Typeface titleTypeface = Typeface.createFromAsset(getAssets(),
 						"fonts/Entezar1_v2.0.1.ttf");
 				ghariTitlle = (TextView) findViewById(R.id.textView2);
 				ghariTitlle.setVisibility(View.VISIBLE);
-				ghariTitlle.setTypeface(Fonttitle);
+				ghariTitlle.setTypeface(titleTypeface);
 				ghariTitlle.setTextSize(25);
 				ghari = getGhoraName(pos);
 				ghariTitlle.setText("استاد " + ghari);
 				playbiography(pos);
 				TextView tv = (TextView) tabHost.getTabWidget().getChildAt(0)
 						.findViewById(android.R.id.title);
-				Typeface Fontrest = Typeface.createFromAsset(getAssets(),
+				Typeface tabTypeface = Typeface.createFromAsset(getAssets(),
 						"fonts/BKoodkBd.ttf");
-				tv.setTypeface(Fontrest);
+				tv.setTypeface(tabTypeface);
 				tv.setTextColor(Color.BLACK);
 				tv = (TextView) tabHost.getTabWidget().getChildAt(1)
 						.findViewById(android.R.id.title);
-				tv.setTypeface(Fontrest);
+				tv.setTypeface(tabTypeface);
 				tv.setTextColor(Color.BLACK);
 				tv = (TextView) tabHost.getTabWidget().getChildAt(2)
 						.findViewById(android.R.id.title);
-				tv.setTypeface(Fontrest);
+				tv.setTypeface(tabTypeface);
 				tv.setTextColor(Color.BLACK);
 			}
 		};
@@ -528,9 +528,9 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 
 		lv = (ListView) findViewById(R.id.listView1);
 		textview = (TextView) findViewById(R.id.textView1);
-		Typeface myfontchector = Typeface.createFromAsset(getAssets(),
+		Typeface textTypeface = Typeface.createFromAsset(getAssets(),
 				"fonts/BBadr.ttf");
-		textview.setTypeface(myfontchector);
+		textview.setTypeface(textTypeface);
 		textview.setTextSize(20);
 		textview.setLineSpacing(25, 1);
 

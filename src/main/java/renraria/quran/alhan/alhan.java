@@ -59,13 +59,13 @@ public class alhan extends Activity {
 				CastHeight(93,height));
 		
 		LinearLayout li=(LinearLayout)findViewById(R.id.linearLayout1);
-		Typeface localTypeface3 = Typeface.createFromAsset(
+		Typeface titleTypeface = Typeface.createFromAsset(
 				getAssets(), "fonts/BKoodkBd.ttf");
 
 	
 			ListView lv  = (ListView)findViewById(R.id.listView1);
 			TextView titleView = (TextView)findViewById(R.id.TextView01);
-			titleView.setTypeface(localTypeface3);
+			titleView.setTypeface(titleTypeface);
 			titleView.setTextSize(20);
 		titleView.setText("الحان قرآن");
 		adapter  = new listAdapter(this,0,names);

@@ -56,12 +56,12 @@ public class firstlist extends Activity {
 				CastHeight(14, height));
 		param1 = new AbsoluteLayout.LayoutParams(CastWith(277, width), CastHeight(355, height), CastWith(24, width),
 				CastHeight(93, height));
-		Typeface tp = Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
 		ListView list = (ListView) findViewById(R.id.listView1);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout1);
 		TextView txt = (TextView) findViewById(R.id.TextView01);
 
-		txt.setTypeface(tp);
+		txt.setTypeface(typeface);
 		txt.setTextSize(20);
 		txt.setText("فهرست");
 

@@ -101,9 +101,9 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 
 
 
-		Typeface localTypeface3 = 
+		Typeface typeface = 
 				Typeface.createFromAsset(getAssets(), "fonts/Entezar1_v2.0.1.ttf");
-		titleView.setTypeface(localTypeface3);
+		titleView.setTypeface(typeface);
 		titleView.setTextSize(15);	
 
 		//for fill the gridview of ghari names
@@ -207,9 +207,9 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 			ImageView im = (ImageView)MyView.findViewById(R.id.ImageView01);
 			TextView tv =(TextView)MyView.findViewById(R.id.textView1);
 
-			Typeface localTypeface3 = 
+			Typeface typeface = 
 					Typeface.createFromAsset(getAssets(), "fonts/Entezar1_v2.0.1.ttf");
-			tv.setTypeface(localTypeface3);
+			tv.setTypeface(typeface);
 			tv.setTextColor(Color.rgb(90,120,0));
 
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(CastWith(65,width),CastHeight(65,height));

@@ -119,12 +119,12 @@ public class helporexit extends Activity  {
 		sv.setLayoutParams(param1);
 
 		title=getIntent().getExtras().getString("title");
-		Typeface localTypeface3 = 
+		Typeface titleTypeface = 
 				Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
-		Typeface localTypeface2 = 
+		Typeface bodyTypeface = 
 				Typeface.createFromAsset(getAssets(), "fonts/BBadr.ttf");
-		bodyView.setTypeface(localTypeface2);
-		titleView.setTypeface(localTypeface3);
+		bodyView.setTypeface(bodyTypeface);
+		titleView.setTypeface(titleTypeface);
 
 		titleView.setTextSize(20);
 		bodyView.setTextSize(20);

@@ -53,9 +53,9 @@ public class listAdapter extends ArrayAdapter {
 		// The background is set again on every call because convertView may be a recycled row that
 		// was highlighted before.
 		label.setBackgroundResource(R.layout.listselector);
-		Typeface localTypeface1 = Typeface.createFromAsset(con
+		Typeface typeface = Typeface.createFromAsset(con
 				.getAssets(), "fonts/Entezar1_v2.0.1.ttf");
-		label.setTypeface(localTypeface1);
+		label.setTypeface(typeface);
 		if(selectedPos == position)
 		{   
 			// set selector bar to the selected item.

@@ -76,9 +76,9 @@ public class listAdapter1 extends ArrayAdapter {
 		// The background is reset on every call, because a recycled row may still carry the
 		// highlight.
 		l.setBackgroundResource(R.layout.listselector);
-		Typeface localTypeface1 = Typeface.createFromAsset(con
+		Typeface typeface = Typeface.createFromAsset(con
 				.getAssets(), "fonts/Entezar1_v2.0.1.ttf");
-		label.setTypeface(localTypeface1);
+		label.setTypeface(typeface);
 		if(selectedPos == position)
 		{   
 			// set selector bar to the selected item.

@@ -74,9 +74,9 @@ public class listAdapter2 extends ArrayAdapter {
 		im.setLayoutParams(p);
 		// This is reset for every row, since recycled views may keep the focus background.
 		l.setBackgroundResource(R.layout.listselector);
-		Typeface localTypeface1 = Typeface.createFromAsset(con
+		Typeface typeface = Typeface.createFromAsset(con
 				.getAssets(), "fonts/Entezar1_v2.0.1.ttf");
-		label.setTypeface(localTypeface1);
+		label.setTypeface(typeface);
 		if(selectedPos == position)
 		{   
 			// set selector bar to the selected item.
