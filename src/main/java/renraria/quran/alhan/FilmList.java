@@ -134,15 +134,15 @@ public class FilmList extends Activity {
 	ArrayList<String> getFilmList() {
 
 		ArrayList<String> asar = new ArrayList<String>();
-		SQLiteDatabase myDatabase2 = filmDB.getReadableDatabase();
-		Cursor crsr = myDatabase2.query("Film", null, null, null, null, null,
+		SQLiteDatabase db = filmDB.getReadableDatabase();
+		Cursor crsr = db.query("Film", null, null, null, null, null,
 				null, null);
 
 		while (crsr.moveToNext()) {
 			asar.add(crsr.getString(1));
 		}
 		crsr.close();
-		myDatabase2.close();
+		db.close();
 		return asar;
 	}
 

@@ -134,15 +134,15 @@ public class IntoductionList extends Activity {
 	ArrayList<String> getIntroTitle(int type) {
 
 		ArrayList<String> asar = new ArrayList<String>();
-		SQLiteDatabase myDatabase2 = motoonDB.getReadableDatabase();
-		Cursor crsr = myDatabase2.query("Motoon", null, "Type=" + type, null,
+		SQLiteDatabase db = motoonDB.getReadableDatabase();
+		Cursor crsr = db.query("Motoon", null, "Type=" + type, null,
 				null, null, null, null);
 
 		while (crsr.moveToNext()) {
 			asar.add(crsr.getString(1));
 		}
 		crsr.close();
-		myDatabase2.close();
+		db.close();
 		return asar;
 	}
 

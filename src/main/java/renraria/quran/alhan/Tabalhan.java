@@ -850,40 +850,40 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
      * Column 3 holds the title shown as a child row.
      */
     private ArrayList<String> getAlhanTitle(int LahnId,int type){
-        ArrayList<String> flag1=new ArrayList<String>();
-    	SQLiteDatabase myDatabase2 = alhanDB.getReadableDatabase();
-		Cursor crsr=myDatabase2.query("Alhan", null,"LahnId="+LahnId+" and No="+type , null, null, null, null, null);
+        ArrayList<String> titles=new ArrayList<String>();
+    	SQLiteDatabase db = alhanDB.getReadableDatabase();
+		Cursor crsr=db.query("Alhan", null,"LahnId="+LahnId+" and No="+type , null, null, null, null, null);
 		while(crsr.moveToNext()){
-			flag1.add(crsr.getString(3));
+			titles.add(crsr.getString(3));
 		}
 		crsr.close();
-		myDatabase2.close();
-    	return flag1;
+		db.close();
+    	return titles;
     }
     /**
      * Returns column 4 of the last Alhan row whose Title matches, or 0 when none matches.
      */
     private int getSIDAlhanTable(String title){
-    	int flag1=0;
-    	SQLiteDatabase myDatabase2 = alhanDB.getReadableDatabase();
-		Cursor crsr=myDatabase2.query("Alhan", null,"Title=?" , new String[]{title}, null, null, null, null);
+    	int sid=0;
+    	SQLiteDatabase db = alhanDB.getReadableDatabase();
+		Cursor crsr=db.query("Alhan", null,"Title=?" , new String[]{title}, null, null, null, null);
 		while(crsr.moveToNext()){
-			flag1=crsr.getInt(4);
+			sid=crsr.getInt(4);
 		}
 		crsr.close();
-		myDatabase2.close();
-    	return flag1;
+		db.close();
+    	return sid;
     }
     private int getSIDAllhanGhoraTable(String title,int lahnid){
-    	int flag1=0;
-    	SQLiteDatabase myDatabase2 = alhanghoraDB.getReadableDatabase();
-		Cursor crsr=myDatabase2.query("AllhanGhora", null,"Title=?  and LahnId="+lahnid , new String[]{title}, null, null, null, null);
+    	int sid=0;
+    	SQLiteDatabase db = alhanghoraDB.getReadableDatabase();
+		Cursor crsr=db.query("AllhanGhora", null,"Title=?  and LahnId="+lahnid , new String[]{title}, null, null, null, null);
 		while(crsr.moveToNext()){
-			flag1=crsr.getInt(4);
+			sid=crsr.getInt(4);
 		}
 		crsr.close();
-		myDatabase2.close();
-    	return flag1;
+		db.close();
+    	return sid;
     }
 	@Override
 	protected void onResume() {
@@ -896,13 +896,13 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
      * because moveToFirst's result is not checked.
      */
     private String getUrl(int id){
-    	SQLiteDatabase myDatabase2 = mahsoolDB.getReadableDatabase();
-    	Cursor crsr=myDatabase2.query("Mahsool", null,"Id="+id , null, null, null, null, null);
+    	SQLiteDatabase db = mahsoolDB.getReadableDatabase();
+    	Cursor crsr=db.query("Mahsool", null,"Id="+id , null, null, null, null, null);
         crsr.moveToFirst();
-    	String flag1=crsr.getString(2);
+    	String url=crsr.getString(2);
     	crsr.close();
-    	myDatabase2.close();
-    	return flag1;
+    	db.close();
+    	return url;
     }
 	/**
 	 * Builds the gallery image list for one LahnId. It takes each distinct GId, reads column 3 of
@@ -911,20 +911,20 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 	 */
 	private ArrayList<String> getAlhanGhora(int LahnId){
 	    ArrayList<String> flag=new ArrayList<String>();
-    	SQLiteDatabase myDatabase2 = alhanghoraDB.getReadableDatabase();
-		Cursor crsr=myDatabase2.query(true, "AllhanGhora", new String[]{"GId"},"LahnId="+LahnId , null, null, null, null, null);
-		ArrayList<String> flag2=new ArrayList<String>();
-		SQLiteDatabase myDatabase3 = ghoraDB.getReadableDatabase();
+    	SQLiteDatabase db = alhanghoraDB.getReadableDatabase();
+		Cursor crsr=db.query(true, "AllhanGhora", new String[]{"GId"},"LahnId="+LahnId , null, null, null, null, null);
+		ArrayList<String> pictureNames=new ArrayList<String>();
+		SQLiteDatabase ghoraDatabase = ghoraDB.getReadableDatabase();
 	    while(crsr.moveToNext()){	
-			Cursor crsr1=myDatabase3.query("Ghora", null,"Id="+ crsr.getInt(0), null, null, null, null, null);
-			crsr1.moveToNext();
-			flag2.add(crsr1.getString(3));
-			crsr1.close();
+			Cursor ghoraCursor=ghoraDatabase.query("Ghora", null,"Id="+ crsr.getInt(0), null, null, null, null, null);
+			ghoraCursor.moveToNext();
+			pictureNames.add(ghoraCursor.getString(3));
+			ghoraCursor.close();
 		}
 		crsr.close();
-		myDatabase2.close();
-		myDatabase3.close();
-    	return flag2;
+		db.close();
+		ghoraDatabase.close();
+    	return pictureNames;
     }
     /**
      * Finds the GId at gallery slot "position" by re-running the same DISTINCT GId query that
@@ -935,22 +935,22 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
      */
     private ArrayList<String> getAlhanGhoraAsar(int LahnId,int position){
     	ArrayList<String> flag=new ArrayList<String>();
-    	SQLiteDatabase myDatabase2 = alhanghoraDB.getReadableDatabase();
-		Cursor crsr=myDatabase2.query(true, "AllhanGhora", new String[]{"GId"},"LahnId="+LahnId , null, null, null, null, null);
-		ArrayList<String> flag2=new ArrayList<String>();
-		SQLiteDatabase myDatabase3 = ghoraDB.getReadableDatabase();
+    	SQLiteDatabase db = alhanghoraDB.getReadableDatabase();
+		Cursor crsr=db.query(true, "AllhanGhora", new String[]{"GId"},"LahnId="+LahnId , null, null, null, null, null);
+		ArrayList<String> titles=new ArrayList<String>();
+		SQLiteDatabase ghoraDatabase = ghoraDB.getReadableDatabase();
 		for(int i=0;i<position+1;i++){
 			crsr.moveToNext();
 		}
-			Cursor crsr1=myDatabase2.query("AllhanGhora", null,"GId="+crsr.getInt(0)+" and LahnId="+LahnId, null, null, null, null, null);
-		    while(crsr1.moveToNext()){	
-			flag2.add(crsr1.getString(3));
+			Cursor rows=db.query("AllhanGhora", null,"GId="+crsr.getInt(0)+" and LahnId="+LahnId, null, null, null, null, null);
+		    while(rows.moveToNext()){	
+			titles.add(rows.getString(3));
 		  }
-			crsr1.close();
+			rows.close();
 		    crsr.close();
-		    myDatabase2.close();
-		    myDatabase3.close();
-    	return flag2;
+		    db.close();
+		    ghoraDatabase.close();
+    	return titles;
     }
     /**
      * Uses the same row order as getAlhanGhoraAsar, so Url.get(i) belongs to names1.get(i). Change
@@ -958,22 +958,22 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
      */
     private ArrayList<String> getAlhanGhoraAsarUrl(int LahnId,int position){
     	ArrayList<String> flag=new ArrayList<String>();
-    	SQLiteDatabase myDatabase2 = alhanghoraDB.getReadableDatabase();
-		Cursor crsr=myDatabase2.query(true, "AllhanGhora", new String[]{"GId"},"LahnId="+LahnId , null, null, null, null, null);
-		ArrayList<String> flag2=new ArrayList<String>();
-		SQLiteDatabase myDatabase3 = ghoraDB.getReadableDatabase();
+    	SQLiteDatabase db = alhanghoraDB.getReadableDatabase();
+		Cursor crsr=db.query(true, "AllhanGhora", new String[]{"GId"},"LahnId="+LahnId , null, null, null, null, null);
+		ArrayList<String> urls=new ArrayList<String>();
+		SQLiteDatabase ghoraDatabase = ghoraDB.getReadableDatabase();
 		for(int i=0;i<position+1;i++){
 			crsr.moveToNext();
 		}
-			Cursor crsr1=myDatabase2.query("AllhanGhora", null,"GId="+crsr.getInt(0)+" and LahnId="+LahnId, null, null, null, null, null);
-		    while(crsr1.moveToNext()){	
-			flag2.add("http://media.example/files/QuranAlhan/"+getUrl(crsr1.getInt(4))+".trg");
+			Cursor rows=db.query("AllhanGhora", null,"GId="+crsr.getInt(0)+" and LahnId="+LahnId, null, null, null, null, null);
+		    while(rows.moveToNext()){	
+			urls.add("http://media.example/files/QuranAlhan/"+getUrl(rows.getInt(4))+".trg");
 		  }
-			crsr1.close();
+			rows.close();
 		    crsr.close();
-		    myDatabase2.close();
-		    myDatabase3.close();
-    	return flag2;
+		    db.close();
+		    ghoraDatabase.close();
+    	return urls;
     }
     /**
      * Reads the static int field named variableName from c. Any lookup failure yields -1 instead
@@ -994,20 +994,20 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
     * True only when Motoon has a row with exactly this Title.
     */
    private boolean titleiscorrect(String title){
-    	SQLiteDatabase myDatabase2 = motoonDB.getReadableDatabase();
-		boolean z=false;
-    	Cursor crsr=myDatabase2.query("Motoon", null,"Title=?",new String[]{title}, null, null, null, null);
+    	SQLiteDatabase db = motoonDB.getReadableDatabase();
+		boolean found=false;
+    	Cursor crsr=db.query("Motoon", null,"Title=?",new String[]{title}, null, null, null, null);
 		if(crsr.moveToFirst()){
-			myDatabase2.close();
-			z=true;
+			db.close();
+			found=true;
 			crsr.close();
 		}
 		else{
-			myDatabase2.close();
-			z=false;
+			db.close();
+			found=false;
 			crsr.close();
 		}
-		return z;
+		return found;
      }
    /**
     * Each line is ended with "\n" again, and the same text is written to storage and returned. On
@@ -1059,13 +1059,13 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
     * title throws on getString.
     */
    public String getUrl(String title){
-   	SQLiteDatabase myDatabase2 = motoonDB.getReadableDatabase();
-   	Cursor crsr=myDatabase2.query("Motoon", null,"Title=?" , new String[]{title}, null, null, null, null);
+   	SQLiteDatabase db = motoonDB.getReadableDatabase();
+   	Cursor crsr=db.query("Motoon", null,"Title=?" , new String[]{title}, null, null, null, null);
    	crsr.moveToFirst();
-   	String flag1=crsr.getString(2);
+   	String url=crsr.getString(2);
    	crsr.close();
-   	myDatabase2.close();
-   	return flag1;
+   	db.close();
+   	return url;
    }
    /**
     * Deletes the cached files for the current lahnId, named the same way as downloads: the Mahsool
@@ -1073,8 +1073,8 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
     */
    void deletealhanghora(){
 		ArrayList<String> groupnames=new ArrayList<String>();
-   		SQLiteDatabase myDatabase2 = alhanghoraDB.getReadableDatabase();
-		Cursor crsr=myDatabase2.query(true, "AllhanGhora", null,"LahnId="+lahnId , null, null, null, null, null);
+   		SQLiteDatabase db = alhanghoraDB.getReadableDatabase();
+		Cursor crsr=db.query(true, "AllhanGhora", null,"LahnId="+lahnId , null, null, null, null, null);
 		ArrayList<String> flag2=new ArrayList<String>();
 		while(crsr.moveToNext()){	
 			String filename=getUrl(crsr.getInt(4))+".trg";
@@ -1083,13 +1083,13 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 		}
 	}
 		crsr.close();
-		myDatabase2.close();
+		db.close();
 	}
  
    void deletealhan1(){
 		ArrayList<String> groupnames=new ArrayList<String>();
-   		SQLiteDatabase myDatabase2 = alhanDB.getReadableDatabase();
-		Cursor crsr=myDatabase2.query(true,"Alhan", null,"LahnId="+lahnId , null, null, null, null, null);
+   		SQLiteDatabase db = alhanDB.getReadableDatabase();
+		Cursor crsr=db.query(true,"Alhan", null,"LahnId="+lahnId , null, null, null, null, null);
 		while(crsr.moveToNext()){	
 			String filename=getUrl(crsr.getInt(4))+".trg";
 			if(ExistFile(filename)){
@@ -1097,7 +1097,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 		}
 	}
 		crsr.close();
-		myDatabase2.close();
+		db.close();
 	}
     
    /**
@@ -1105,7 +1105,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
     * made.
     */
    boolean ExistFile(String Name){
-		boolean z=false;
+		boolean exists=false;
    		 File fi = new File(Environment.getExternalStorageDirectory(), "Quranalhan");
         boolean success = fi.exists();
         if(!fi.exists())
@@ -1113,10 +1113,10 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
         if (success) {
             File destinationFile =  new File(Environment.getExternalStorageDirectory(), "/Quranalhan/"+Name);
             if (destinationFile.exists()) {
-				z=true;
+				exists=true;
             	}
             }
-		return z;
+		return exists;
 		}
    
    StringBuilder ShowExistFile(String file){

@@ -510,35 +510,35 @@ public class amozeshsote extends Activity {
 	 */
 	private String getUrl(int id) {
 
-		SQLiteDatabase db1 = mahsoolDB.getReadableDatabase();
+		SQLiteDatabase db = mahsoolDB.getReadableDatabase();
 
 		Cursor cursor;
 
-		cursor = db1.query("Mahsool", null, "Id=" + id, null, null, null, null, null);
+		cursor = db.query("Mahsool", null, "Id=" + id, null, null, null, null, null);
 
 		cursor.moveToFirst();
 		String url = cursor.getString(2);
 		cursor.close();
-		db1.close();
+		db.close();
 
 		return url;
 	}
 
 	private String geturlmagham(String title) {
 
-		SQLiteDatabase db1 = maghamDB.getReadableDatabase();
+		SQLiteDatabase db = maghamDB.getReadableDatabase();
 
 		Cursor cursor;
 
 		// Title is bound as an argument. If titles repeat, the first matching row is used.
-		cursor = db1.query("Magham", null, "Title=?", new String[] { title }, null, null, null, null);
+		cursor = db.query("Magham", null, "Title=?", new String[] { title }, null, null, null, null);
 
 		cursor.moveToFirst();
 		// Built the same way as in getMaghamSId, so the local name derived from it matches the
 		// list entry.
 		String url = "http://media.example/images/Alhan/" + getUrl(Integer.parseInt(cursor.getString(2))) + ".trg";
 		cursor.close();
-		db1.close();
+		db.close();
 
 		return url;
 	}

@@ -264,9 +264,9 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 	{	
 		ArrayList<String> names = new ArrayList<String>(); 
 
-		SQLiteDatabase myDatabase2 = ghoraDB.getReadableDatabase();
+		SQLiteDatabase db = ghoraDB.getReadableDatabase();
 
-		Cursor crsr = myDatabase2.query("Ghora", new String[] {"Title"}, null, 
+		Cursor crsr = db.query("Ghora", new String[] {"Title"}, null, 
 				null, null, null, null, null);
 
 		while (crsr.moveToNext()) {
@@ -274,7 +274,7 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 
 		}
 		crsr.close();
-		myDatabase2.close();
+		db.close();
 
 		return names;
 	}
@@ -283,9 +283,9 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 	{	
 		ArrayList<String> names = new ArrayList<String>(); 
 
-		SQLiteDatabase myDatabase2 = ghoraDB.getReadableDatabase();
+		SQLiteDatabase db = ghoraDB.getReadableDatabase();
 
-		Cursor crsr = myDatabase2.query("Ghora", new String[] {"PicName"}, null, 
+		Cursor crsr = db.query("Ghora", new String[] {"PicName"}, null, 
 				null, null, null, null, null);
 
 		while (crsr.moveToNext()) {
@@ -293,7 +293,7 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 
 		}
 		crsr.close();
-		myDatabase2.close();
+		db.close();
 
 		return names;
 	}

@@ -249,9 +249,9 @@ public class helporexit extends Activity  {
 	}
 
 	private  boolean titleiscorrect(String title) {
-		SQLiteDatabase myDatabase2 = motoonDB.getReadableDatabase();
+		SQLiteDatabase db = motoonDB.getReadableDatabase();
 
-		Cursor crsr = myDatabase2.query("Motoon", null, "Title=?", 
+		Cursor crsr = db.query("Motoon", null, "Title=?", 
 				new String[] {title}, null, null, null, null);
 		
 
@@ -350,16 +350,16 @@ public class helporexit extends Activity  {
 
 	public String getUrl(String title)
 	{	String filename;
-	SQLiteDatabase myDatabase2 = motoonDB.getReadableDatabase();
+	SQLiteDatabase db = motoonDB.getReadableDatabase();
 
-	Cursor crsr = myDatabase2.query("Motoon", null, "Title=?", 
+	Cursor crsr = db.query("Motoon", null, "Title=?", 
 			new String[] {title}, null, null, null, null);
 
 	crsr.moveToFirst();
 	{  
 		filename=crsr.getString(2);
 		crsr.close();
-		myDatabase2.close();
+		db.close();
 		return filename;
 	}
 
@@ -368,16 +368,16 @@ public class helporexit extends Activity  {
 
 	private String getUrl(int id)
 	{	 String filename;
-	SQLiteDatabase myDatabase2 = mahsoolDB.getReadableDatabase();
+	SQLiteDatabase db = mahsoolDB.getReadableDatabase();
 
-	Cursor crsr = myDatabase2.query("Mahsool", null, "Id="+id, 
+	Cursor crsr = db.query("Mahsool", null, "Id="+id, 
 			null, null, null, null, null);
 
 	crsr.moveToFirst();
 	{  
 		filename=crsr.getString(2);
 		crsr.close();
-		myDatabase2.close();
+		db.close();
 		return filename;
 	}
 	}

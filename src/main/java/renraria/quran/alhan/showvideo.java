@@ -286,31 +286,31 @@ public class showvideo extends Activity implements MediaPlayer.OnCompletionListe
 	}
 	String getFilmUrl(String title)
 	{
-		SQLiteDatabase myDatabase2 = filmDB.getReadableDatabase();
-		Cursor crsr = myDatabase2.query("Film", null, "Title=?", new String[]{title}, null,null, null, null);
+		SQLiteDatabase db = filmDB.getReadableDatabase();
+		Cursor crsr = db.query("Film", null, "Title=?", new String[]{title}, null,null, null, null);
 		// This expects at least one Film row with this title. Column 2 holds the Mahsool Id as
 		// text and is parsed with Integer.parseInt.
 		crsr.moveToFirst();
 
 		// The URL is the base address, then Mahsool column 2 for that Id, then ".trg".
-		String flag1 = "http://media.example/files/quran/" +getUrl(Integer.parseInt(crsr.getString(2)))+ ".trg";
+		String url = "http://media.example/files/quran/" +getUrl(Integer.parseInt(crsr.getString(2)))+ ".trg";
 
 		crsr.close();
-		myDatabase2.close();
-		return flag1;
+		db.close();
+		return url;
 	}
 	private String getUrl(int id) {
-		SQLiteDatabase myDatabase2 = mahsoolDB.getReadableDatabase();
+		SQLiteDatabase db = mahsoolDB.getReadableDatabase();
 		
 		
 		// The id is an int, so concatenating it into the where clause can only add digits.
-		Cursor crsr = myDatabase2.query("Mahsool", null, "Id="+id, null, null,null, null, null);
+		Cursor crsr = db.query("Mahsool", null, "Id="+id, null, null,null, null, null);
 		crsr.moveToFirst();
 
-		String flag1 = crsr.getString(2);
+		String url = crsr.getString(2);
 		crsr.close();
-		myDatabase2.close();
-		return flag1;
+		db.close();
+		return url;
 	}
 
 	
