@@ -165,8 +165,8 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 		TabSpec firstTabSpec = tabHost.newTabSpec("tid1");
 		TabSpec secondTabSpec = tabHost.newTabSpec("tid2");
 		TabSpec thirdtabspec=tabHost.newTabSpec("tid3");
-		tabwighet=(LinearLayout)findViewById(R.id.widget31);
-		tabwighet.setLayoutParams(new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, CastHeight(350,height)));
+		tabPage=(LinearLayout)findViewById(R.id.widget31);
+		tabPage.setLayoutParams(new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, CastHeight(350,height)));
 		tabContentLayout=(LinearLayout)findViewById(R.id.linearLayout2);
 		listLayout=(LinearLayout)findViewById(R.id.linearLayout1);
 		gallerylist=(LinearLayout)findViewById(R.id.gallerylist);
@@ -596,7 +596,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
     TabSpec secondTabSpec;
     SharedPreferences isdownloading;
     TabWidget tabWidget;
-    LinearLayout tabwighet;
+    LinearLayout tabPage;
     ScrollView scrollView;
     LinearLayout tabContentLayout;
     TabSpec firstTabSpec;

@@ -73,18 +73,18 @@ import java.net.URL;
 import java.util.ArrayList;
 
 public class Tabghari extends TabActivity implements TabContentFactory {
-	LinearLayout l1;
+	LinearLayout worksLayout;
 	ListView lv;
 	TextView textview;
 	MotoonDB motoonDB;
 	Bitmap bmImg;
-	Gallery g;
+	Gallery gallery;
 	private MediaPlayer mediaPlayer;
 	private SeekBar seekBar;
 	private Button buttonPlayStop;
 	private final Handler handler = new Handler();
 	String filename = "";
-	TextView ghariTitlle;
+	TextView ghariTitle;
 	AksGhoraDB aksGhoraDB;
 	MahsoolDB mahsoolDB;
 	boolean asar; // AsarGhora
@@ -94,15 +94,15 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 	TabHost tabHost;
 	String ghari;
 	Integer pos;
-	ArrayList<String> Imgid = new ArrayList<String>();
-	ArrayList<Bitmap> Imgid1 = new ArrayList<Bitmap>();
-	TabWidget t;
+	ArrayList<String> imageNames = new ArrayList<String>();
+	ArrayList<Bitmap> images = new ArrayList<Bitmap>();
+	TabWidget tabWidget;
 	listAdapter2 adapter;
 	boolean stop = false;
 	File destinationFile;
 	SharedPreferences isdownloading;
 	boolean play;
-	LinearLayout tabwighet;
+	LinearLayout tabPage;
 	private NotificationHelper mNotificationHelper;
 
 	/** Called when the activity is first created. */
@@ -209,39 +209,39 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 		Runnable mUpdateUITimerTask = new Runnable() {
 			public void run() {
 				// images ghori
-				Imgid = getGhoraImages(pos);
-				for (int i = 0; i < Imgid.size(); i++) {
-					if (ExistFile(Imgid.get(i))) {
+				imageNames = getGhoraImages(pos);
+				for (int i = 0; i < imageNames.size(); i++) {
+					if (ExistFile(imageNames.get(i))) {
 						File file = new File(Environment
 								.getExternalStorageDirectory(),
-								"/Tebyanalhan/" + Imgid.get(i) + ".trg");
+								"/Tebyanalhan/" + imageNames.get(i) + ".trg");
 						Bitmap bm = BitmapFactory.decodeFile(Environment
 								.getExternalStorageDirectory()
 								.getAbsolutePath()
-								+ "/Tebyanalhan/" + Imgid.get(i) + ".trg");
-						Imgid1.add(bm);
+								+ "/Tebyanalhan/" + imageNames.get(i) + ".trg");
+						images.add(bm);
 					} else {
-						downloadFile(
+						downloadImage(
 								"http://media.example/images/melodies/"
-										+ Imgid.get(i) + ".trg", Imgid.get(i));
+										+ imageNames.get(i) + ".trg", imageNames.get(i));
 					}
 				}
 				// The tabs are built only after the image loop, because the gallery adapter reads
-				// Imgid and Imgid1 when tab content is created.
+				// imageNames and images when tab content is created.
 				ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1);
 				pb.setVisibility(View.GONE);
 				tabHost = (TabHost) findViewById(android.R.id.tabhost);
 				TabSpec spec1 = tabHost.newTabSpec("tid1");
 				TabSpec spec2 = tabHost.newTabSpec("tid2");
 				TabSpec spec3 = tabHost.newTabSpec("tid3");
-				l1 = (LinearLayout) findViewById(R.id.linearLayout1);
+				worksLayout = (LinearLayout) findViewById(R.id.linearLayout1);
 				spec2.setIndicator("").setContent(Tabghari.this);
 				spec1.setIndicator("").setContent(Tabghari.this);
 				spec3.setIndicator("").setContent(Tabghari.this);
-				tabwighet = (LinearLayout) findViewById(R.id.widget31);
+				tabPage = (LinearLayout) findViewById(R.id.widget31);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.FILL_PARENT, CastHeight(350, height));
-				tabwighet.setLayoutParams(params);
+				tabPage.setLayoutParams(params);
 				// Tab order sets the indices used everywhere else: index 0 is tid2 (works list), 1
 				// is tid1 (biography text), 2 is tid3 (images). The backgrounds, the tab listener
 				// and the options menu all rely on this order.
@@ -256,11 +256,11 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 				tabHost.getTabWidget().getChildAt(1)
 						.setBackgroundResource(R.drawable.zendegi);
 				tabHost.setOnTabChangedListener(new OnTabChangeListener() {
-					public void onTabChanged(String arg0) {
+					public void onTabChanged(String tabId) {
 						// Leaving the works tab after a locally stored work was started pauses
 						// playback; switching back to tid2 does not.
 						if (asar) {
-							if (arg0.equals("tid1") || arg0.equals("tid3")) {
+							if (tabId.equals("tid1") || tabId.equals("tid3")) {
 								asar = false;
 								if (play)
 									mediaPlayer.pause();
@@ -303,19 +303,19 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 						}
 					}
 				});
-				t = (TabWidget) findViewById(android.R.id.tabs);
-				t.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
+				tabWidget = (TabWidget) findViewById(android.R.id.tabs);
+				tabWidget.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 						CastWith(298, width), LinearLayout.LayoutParams.WRAP_CONTENT));
-				t.setGravity(Gravity.CENTER);
+				tabWidget.setGravity(Gravity.CENTER);
 
 				Typeface titleTypeface = Typeface.createFromAsset(getAssets(),
 						"fonts/Entezar1_v2.0.1.ttf");
-				ghariTitlle = (TextView) findViewById(R.id.textView2);
-				ghariTitlle.setVisibility(View.VISIBLE);
-				ghariTitlle.setTypeface(titleTypeface);
-				ghariTitlle.setTextSize(25);
+				ghariTitle = (TextView) findViewById(R.id.textView2);
+				ghariTitle.setVisibility(View.VISIBLE);
+				ghariTitle.setTypeface(titleTypeface);
+				ghariTitle.setTextSize(25);
 				ghari = getGhoraName(pos);
-				ghariTitlle.setText("استاد " + ghari);
+				ghariTitle.setText("استاد " + ghari);
 				playbiography(pos);
 				TextView tv = (TextView) tabHost.getTabWidget().getChildAt(0)
 						.findViewById(android.R.id.title);
@@ -461,25 +461,25 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 	@Override
 	public View createTabContent(String tag) {
 		// All three tabs share the same views, and each call hides the parts it does not own: tid2
-		// returns l1, tid1 returns textview, and any other tag returns ly.
+		// returns worksLayout, tid1 returns textview, and any other tag returns ly.
 		LinearLayout ly = (LinearLayout) Tabghari.this
 				.findViewById(R.id.linearLayout7);
 		View v = ly;
-		final ImageView im7 = (ImageView) Tabghari.this.findViewById(R.id.imageView2);
+		final ImageView largeImage = (ImageView) Tabghari.this.findViewById(R.id.imageView2);
 		ImageView im = (ImageView) Tabghari.this.findViewById(R.id.imageView1);
 		im.setVisibility(View.VISIBLE);
-		im7.setVisibility(View.GONE);
-		g = (Gallery) Tabghari.this.findViewById(R.id.gallery1);
-		g.setAdapter(new AddImgAdp(this));
-		g.setLayoutParams(new LinearLayout.LayoutParams(
+		largeImage.setVisibility(View.GONE);
+		gallery = (Gallery) Tabghari.this.findViewById(R.id.gallery1);
+		gallery.setAdapter(new AddImgAdp(this));
+		gallery.setLayoutParams(new LinearLayout.LayoutParams(
 				CastWith(300, width), CastHeight(50, height)));
-		g.setOnItemClickListener(new OnItemClickListener() {
+		gallery.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView parent, View v, int position,
 					long id) {
-				im7.setVisibility(View.VISIBLE);
-				im7.setImageBitmap(Imgid1.get(position));
-				int x = Imgid1.get(position).getWidth();
-				int y = Imgid1.get(position).getHeight();
+				largeImage.setVisibility(View.VISIBLE);
+				largeImage.setImageBitmap(images.get(position));
+				int x = images.get(position).getWidth();
+				int y = images.get(position).getHeight();
 				int X = CastWith(280, width);
 				int Y = CastHeight(180, height);
 				int newx = 0;
@@ -521,8 +521,8 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 					newx = (int) (x * nesbatx);
 					newy = (int) (y * nesbatx);
 				}
-				im7.setLayoutParams(new LinearLayout.LayoutParams(newx, newy));
-				im7.setImageBitmap(Imgid1.get(position));
+				largeImage.setLayoutParams(new LinearLayout.LayoutParams(newx, newy));
+				largeImage.setImageBitmap(images.get(position));
 			}
 		});
 
@@ -543,7 +543,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 			else {
 				// Motoon column 2 is parsed as a Mahsool Id here; a non-numeric value throws
 				// NumberFormatException.
-				textview.setText(downloadFile1(
+				textview.setText(downloadText(
 						"http://media.example/images/melodies/"
 								+ getUrl(Integer.valueOf(filenameText))
 								+ ".trg"));
@@ -567,8 +567,8 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 			lv.setAdapter(adapter);
 			lv.setOnItemClickListener(new OnItemClickListener() {
 
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					filename = (String) adapter.getItem(position);
 					adapter.setSelectedPosition(position);
 					String url = getUrlAsar(getGId(ghari), filename);
@@ -614,13 +614,13 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 
 				}
 			});
-			v = l1;
+			v = worksLayout;
 		} else if (tag == "tid1") {
-			l1.setVisibility(View.GONE);
+			worksLayout.setVisibility(View.GONE);
 			ly.setVisibility(View.GONE);
 			v = textview;
 		} else {
-			l1.setVisibility(View.GONE);
+			worksLayout.setVisibility(View.GONE);
 			textview.setVisibility(View.GONE);
 		}
 
@@ -640,21 +640,21 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 	 * Drops the first character of the first line and ends every line, including the last, with
 	 * "\n". An empty first line makes substring throw.
 	 */
-	String create(String k) throws IOException {
-		InputStream is = getResources().getAssets().open(k);
+	String create(String name) throws IOException {
+		InputStream is = getResources().getAssets().open(name);
 		BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 		String str = "";
-		String pad = "";
-		int k1 = 1;
+		String text = "";
+		int line = 1;
 		while ((str = in.readLine()) != null) {
-			if (k1 == 1) {
+			if (line == 1) {
 				str = str.substring(1, str.length());
-				pad += str + "\n";
-				k1++;
+				text += str + "\n";
+				line++;
 			} else
-				pad += str + "\n";
+				text += str + "\n";
 		}
-		return pad;
+		return text;
 	}
 
 	/**
@@ -742,7 +742,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 	void playbiography(int pos) {
 		filename = " زندگی نامه " + ghari;
 		String url = "http://media.example/images/melodies/Alhan/"
-				+ getUrl(Integer.parseInt(getURlzendegi(pos))) + ".trg";
+				+ getUrl(Integer.parseInt(getUrlZendegi(pos))) + ".trg";
 		// Adding 2 drops the slash, unlike the works-list click handler.
 		String Name = url.substring((url.indexOf("n/") + 2));
 		File folder = new File(Environment.getExternalStorageDirectory(),
@@ -861,10 +861,10 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 	}
 
 	/**
-	 * The decoded bitmap is added to Imgid1 before saving, so the gallery gets it even if the save
+	 * The decoded bitmap is added to images before saving, so the gallery gets it even if the save
 	 * fails.
 	 */
-	void downloadFile(String fileUrl, String name) {
+	void downloadImage(String fileUrl, String name) {
 		URL myFileUrl = null;
 		try {
 			myFileUrl = new URL(fileUrl);
@@ -879,7 +879,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 			InputStream is = conn.getInputStream();
 			bmImg = BitmapFactory.decodeStream(is);
 			is.close();
-			Imgid1.add(bmImg);
+			images.add(bmImg);
 			try {
 				File destinationFile = new File(
 						Environment.getExternalStorageDirectory(),
@@ -903,7 +903,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 	 * Returns the SId text of the last matching Ghora row, or null. playbiography parses it as an
 	 * int.
 	 */
-	String getURlzendegi(int id) {
+	String getUrlZendegi(int id) {
 
 		SQLiteDatabase db = ghoraDB.getReadableDatabase();
 		Cursor cursor = db.query("Ghora", new String[] { "SId" }, "Id=" + id,
@@ -1028,7 +1028,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 	 * Text read before a failure is still returned, and an empty string comes back if nothing was
 	 * read.
 	 */
-	public String downloadFile1(String fileUrl) {
+	public String downloadText(String fileUrl) {
 		URL myFileUrl = null;
 		String overAllString = "";
 		try {
@@ -1054,11 +1054,11 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 				overAllString += str + "\n";
 			}
 			in.close();
-			FileOutputStream f2 = new FileOutputStream(destinationFile);
-			OutputStreamWriter myOutWriter = new OutputStreamWriter(f2);
+			FileOutputStream fOut = new FileOutputStream(destinationFile);
+			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
 			myOutWriter.append(overAllString);
 			myOutWriter.close();
-			f2.close();
+			fOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1081,8 +1081,8 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 	}
 
 	/**
-	 * Shows the bitmaps in Imgid1, which holds fewer entries than Imgid when a picture could not be
-	 * downloaded.
+	 * Shows the bitmaps in images, which holds fewer entries than imageNames when a picture could
+	 * not be downloaded.
 	 */
 	public class AddImgAdp extends BaseAdapter {
 		int GalItemBg;
@@ -1097,7 +1097,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 		}
 
 		public int getCount() {
-			return Imgid1.size();
+			return images.size();
 		}
 
 		public Object getItem(int position) {
@@ -1110,7 +1110,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView i = new ImageView(cont);
-			i.setImageBitmap(Imgid1.get(position));
+			i.setImageBitmap(images.get(position));
 			i.setLayoutParams(new Gallery.LayoutParams(CastWith(50, width),
 					CastHeight(50, height)));
 			i.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -144,7 +144,7 @@ public class ReciterTest extends AppTest {
 		pictures.performItemClick(null, 0, 0);
 		ImageView large = screen.findViewById(R.id.imageView2);
 		assertEquals(View.VISIBLE, large.getVisibility());
-		assertEquals(screen.Imgid1.get(0), ((BitmapDrawable) large.getDrawable()).getBitmap());
+		assertEquals(screen.images.get(0), ((BitmapDrawable) large.getDrawable()).getBitmap());
 		// the box is 280x180 on a 320x480 screen, here 320x470: 280x176
 		assertEquals(280, large.getLayoutParams().width);
 		assertEquals(120, large.getLayoutParams().height);
