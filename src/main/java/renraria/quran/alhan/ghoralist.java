@@ -34,8 +34,8 @@ import java.util.ArrayList;
 
 public class ghoralist extends Activity implements Animation.AnimationListener {
 
-	GridView grid3 ;
-	ImageAdapter adapt2;
+	GridView grid ;
+	ImageAdapter adapter;
 	TextView titleView ;
 	Context context;
 	Intent intent;
@@ -87,7 +87,7 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 
 		param=new AbsoluteLayout.LayoutParams(CastWith(200,width), CastHeight(50,height),CastWith(60,width), CastHeight(32,height));//titleView
 		param1=new AbsoluteLayout.LayoutParams(CastWith(275,width), CastHeight(82,height),CastWith(22,width), CastHeight(167,height));
-		param2=new AbsoluteLayout.LayoutParams(CastWith(295,width), CastHeight(350,height),CastWith(11,width), CastHeight(102,height));//grid3
+		param2=new AbsoluteLayout.LayoutParams(CastWith(295,width), CastHeight(350,height),CastWith(11,width), CastHeight(102,height));//grid
 		param3=new AbsoluteLayout.LayoutParams(CastWith(275,width), CastHeight(82,height),CastWith(24,width), CastHeight(354,height));
 
 
@@ -96,7 +96,7 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 		param6=new AbsoluteLayout.LayoutParams(CastWith(25,width), CastHeight(65,height),CastWith(10,width), CastHeight(358,height));
 
 		titleView = (TextView)findViewById(R.id.textView1);
-		grid3 = (GridView) findViewById(R.id.GridView03);
+		grid = (GridView) findViewById(R.id.GridView03);
 
 
 
@@ -110,37 +110,37 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 		names = new ArrayList<String>();
 		picIds = new ArrayList<Integer>();
 		names=getGhoraList();
-		ArrayList<String> help = new ArrayList<String>();
-		help=getGhoraListImage();
-		for (int i=0;i<help.size();i++)
+		ArrayList<String> picNames = new ArrayList<String>();
+		picNames=getGhoraListImage();
+		for (int i=0;i<picNames.size();i++)
 		{  
-			picIds.add(getResId(help.get(i), this, R.drawable.class));
+			picIds.add(getResId(picNames.get(i), this, R.drawable.class));
 		}
 
-		grid3.setNumColumns(4);
+		grid.setNumColumns(4);
 		titleView.setText("آشنایی با قاریان مشهور");
 		titleView.setLayoutParams(param);
 
-		adapt2= new ImageAdapter(ghoralist.this,picIds,names	);
-		grid3.setAdapter(adapt2); 
-		grid3.setLayoutParams(param2);
+		adapter= new ImageAdapter(ghoralist.this,picIds,names	);
+		grid.setAdapter(adapter); 
+		grid.setLayoutParams(param2);
 		ranim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout);
 		ranim.setAnimationListener(this);
 
 		//when clicked show activity with its name and pic
-		grid3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				Intent i = new Intent();
 				pdialog = ProgressDialog.show(ghoralist.this, "در حال دریافت اطلاعات",
 				"کمی صبر کنید");
 				i.setClass(getApplicationContext(), Tabghari.class);
-				TextView tv = (TextView) arg1.findViewById(R.id.textView1);
+				TextView tv = (TextView) view.findViewById(R.id.textView1);
 				String item = (String) tv.getText();
 				i.putExtra("ghari", item);
-				i.putExtra("pic", picIds.get(arg2));
-				i.putExtra("pos", (arg2+1));		
+				i.putExtra("pic", picIds.get(position));
+				i.putExtra("pos", (position+1));		
 				startActivityForResult(i, 10);
 
 			}
@@ -173,25 +173,25 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 
 
 		Context MyContext ;
-		ArrayList<String> names1;
-		ArrayList<Integer> pic1  ;
+		ArrayList<String> titles;
+		ArrayList<Integer> pics  ;
 
 		public ImageAdapter(Context _MyContext,ArrayList<Integer> pic, ArrayList<String> names) 
 		{
 			MyContext  = _MyContext ;
-			names1= names;
-			pic1 = pic;
+			titles= names;
+			pics = pic;
 		}
 
 		public int getCount() {
 			return 24;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -220,8 +220,8 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 			{
 				Animation ranim = AnimationUtils.loadAnimation(MyContext, R.anim.push_left_in3);
 
-				im.setBackgroundResource(pic1.get(position));
-				tv.setText(names1.get(position));
+				im.setBackgroundResource(pics.get(position));
+				tv.setText(titles.get(position));
 				if(animationDone==false)
 					im.setAnimation(ranim);
 
@@ -229,8 +229,8 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 			if (position%4==1)
 			{
 				Animation ranim = AnimationUtils.loadAnimation(MyContext, R.anim.push_left_in1);
-				im.setBackgroundResource(pic1.get(position));
-				tv.setText(names1.get(position));
+				im.setBackgroundResource(pics.get(position));
+				tv.setText(titles.get(position));
 				if(animationDone==false)
 					im.setAnimation(ranim);
 
@@ -238,8 +238,8 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 			if (position%4==2)
 			{
 				Animation ranim = AnimationUtils.loadAnimation(MyContext, R.anim.push_left_in2);
-				im.setBackgroundResource(pic1.get(position));
-				tv.setText(names1.get(position));
+				im.setBackgroundResource(pics.get(position));
+				tv.setText(titles.get(position));
 				if(animationDone==false)
 					im.setAnimation(ranim);
 
@@ -247,8 +247,8 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 			if (position%4==0)
 			{
 				Animation ranim = AnimationUtils.loadAnimation(MyContext, R.anim.push_left_in);
-				im.setBackgroundResource(pic1.get(position));
-				tv.setText(names1.get(position));
+				im.setBackgroundResource(pics.get(position));
+				tv.setText(titles.get(position));
 				if(animationDone==false)
 					im.setAnimation(ranim);
 
