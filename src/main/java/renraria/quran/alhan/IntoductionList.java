@@ -84,16 +84,16 @@ public class IntoductionList extends Activity {
 
 		final ListView lv = (ListView) findViewById(R.id.listView1);
 		final LinearLayout li = (LinearLayout) findViewById(R.id.linearLayout1);
-		final TextView tv1 = (TextView) findViewById(R.id.TextView01);
+		final TextView titleView = (TextView) findViewById(R.id.TextView01);
 
-		tv1.setTypeface(typeface);
-		tv1.setTextSize(20);
-		tv1.setText("فهرست");
+		titleView.setTypeface(typeface);
+		titleView.setTextSize(20);
+		titleView.setText("فهرست");
 
 		adapter = new listAdapter(this, 0, names);
 		lv.setAdapter(adapter);
 		li.setLayoutParams(listParams);
-		tv1.setLayoutParams(titleParams);
+		titleView.setLayoutParams(titleParams);
 		button = (Button) findViewById(R.id.button1);
 		button.setOnClickListener(new View.OnClickListener() {
 

@@ -16,7 +16,7 @@ public class listAdapter extends ArrayAdapter {
 	 * showing the text before the first comma and highlighting the selected row.
 	 */
 	private int selectedPos = 0 ;
-	boolean f = false;
+	boolean drawn = false;
 	Context con;
 	public listAdapter(Context context, int textViewResourceId, List objects) {
 		super(context, textViewResourceId, objects);
@@ -32,7 +32,7 @@ public class listAdapter extends ArrayAdapter {
 	 * which starts at 0, so row 0 is highlighted by default.
 	 */
 	public int getSelectedPosition(){
-		if(!f)
+		if(!drawn)
 			return -1;
 		return selectedPos;
 	}
@@ -40,7 +40,7 @@ public class listAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		// Any drawn row sets the flag that getSelectedPosition checks.
-		if(position>=0)f = true;
+		if(position>=0)drawn = true;
 		
 		if (v == null) {
 			LayoutInflater vi;

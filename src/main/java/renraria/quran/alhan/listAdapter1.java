@@ -26,8 +26,8 @@ public class listAdapter1 extends ArrayAdapter {
 	 * together with an icon showing the download state of the item's file.
 	 */
 	private int selectedPos = 0 ;
-	int w1,h1;
-	boolean f = false;
+	int width,height;
+	boolean drawn = false;
 	SharedPreferences isdownloading;
 	ArrayList<String> Url= new ArrayList<String>();
 	Context con;
@@ -36,8 +36,8 @@ public class listAdapter1 extends ArrayAdapter {
 		super(context, textViewResourceId, objects);
 		con=context;
 		Url=urls;
-		w1=w;
-		h1=h;
+		width=w;
+		height=h;
 	}
 	public void setSelectedPosition(int pos){
 		selectedPos = pos;
@@ -48,7 +48,7 @@ public class listAdapter1 extends ArrayAdapter {
 	 * Returns -1 until getView has run once; after that it returns selectedPos, which starts at 0.
 	 */
 	public int getSelectedPosition(){
-		if(!f)
+		if(!drawn)
 			return -1;
 		return selectedPos;
 	}
@@ -58,7 +58,7 @@ public class listAdapter1 extends ArrayAdapter {
 		isdownloading = PreferenceManager.getDefaultSharedPreferences(con);
 		SharedPreferences downloadfile = PreferenceManager.getDefaultSharedPreferences(con);
 		String name = downloadfile.getString("downloadfile", "");
-		if(position>=0)f = true;
+		if(position>=0)drawn = true;
 		if (v == null) {
 			LayoutInflater vi;
 			vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -69,9 +69,9 @@ public class listAdapter1 extends ArrayAdapter {
 		TextView label = (TextView)v.findViewById(R.id.item);
 		LinearLayout l = (LinearLayout)v.findViewById(R.id.AbsoluteLayout01);
 		ImageView im = (ImageView)v.findViewById(R.id.imageView1);
-		// The icon is sized for a 40x40 slot on a 320x480 layout and scaled to w1 and h1. With
-		// w=480 and h=800 it becomes 60x66.
-		LinearLayout.LayoutParams  p = new LinearLayout.LayoutParams (CastWith(40, w1), CastHeight(40, h1));
+		// The icon is sized for a 40x40 slot on a 320x480 layout and scaled to width and height.
+		// With w=480 and h=800 it becomes 60x66.
+		LinearLayout.LayoutParams  p = new LinearLayout.LayoutParams (CastWith(40, width), CastHeight(40, height));
 		im.setLayoutParams(p);
 		// The background is reset on every call, because a recycled row may still carry the
 		// highlight.
@@ -145,13 +145,13 @@ public class listAdapter1 extends ArrayAdapter {
 		// The text is cleared first because the view may be recycled. Appending the builder keeps
 		// its size span.
 		label.setText("");
-		SpannableStringBuilder sb0 = new SpannableStringBuilder(temp);
+		SpannableStringBuilder builder = new SpannableStringBuilder(temp);
 		// The text must contain the Arabic comma "،". Everything from it to the end is drawn 10 px
 		// smaller than the label's text size.
-		AbsoluteSizeSpan ass = new AbsoluteSizeSpan((int) (label.getTextSize() - 10));
-	 sb0.setSpan(ass, temp.indexOf("،"), temp.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		AbsoluteSizeSpan smallerSpan = new AbsoluteSizeSpan((int) (label.getTextSize() - 10));
+	 builder.setSpan(smallerSpan, temp.indexOf("،"), temp.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 	
-	 label.append(sb0);
+	 label.append(builder);
 		
 		return v;
 		

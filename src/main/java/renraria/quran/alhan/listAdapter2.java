@@ -25,18 +25,18 @@ public class listAdapter2 extends ArrayAdapter {
 	 */
 	
 	private int selectedPos = 0 ;
-	boolean f = false;
+	boolean drawn = false;
 	SharedPreferences isdownloading;
 	ArrayList<String> Url= new ArrayList<String>();
 	Context con;
-	int w1,h1;
+	int width,height;
 	File destinationFile;
 	public listAdapter2(Context context, int textViewResourceId, List objects,ArrayList<String> urls, int w, int h) {
 		super(context, textViewResourceId, objects);
 		con=context;
 		Url=urls;
-		w1=w;
-		h1=h;
+		width=w;
+		height=h;
 		
 	}
 	public void setSelectedPosition(int pos){
@@ -48,7 +48,7 @@ public class listAdapter2 extends ArrayAdapter {
 	 * Returns -1 until getView has drawn a row, otherwise selectedPos, which defaults to 0.
 	 */
 	public int getSelectedPosition(){
-		if(!f)
+		if(!drawn)
 			return -1;
 		return selectedPos;
 	}
@@ -58,7 +58,7 @@ public class listAdapter2 extends ArrayAdapter {
 		isdownloading = PreferenceManager.getDefaultSharedPreferences(con);
 		SharedPreferences downloadfile = PreferenceManager.getDefaultSharedPreferences(con);
 		String name = downloadfile.getString("downloadfile", "");
-		if(position>=0)f = true;
+		if(position>=0)drawn = true;
 		if (v == null) {
 			LayoutInflater vi;
 			vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,9 +68,9 @@ public class listAdapter2 extends ArrayAdapter {
 		LinearLayout l = (LinearLayout)v.findViewById(R.id.AbsoluteLayout01);
 		TextView label = (TextView)v.findViewById(R.id.item);
 		ImageView im = (ImageView)v.findViewById(R.id.imageView1);
-		// The icon slot is 40x40 on a 320x480 design, scaled to w1 and h1. For example, 720x1280
-		// gives 90x106.
-		LinearLayout.LayoutParams  p = new LinearLayout.LayoutParams (CastWith(40, w1), CastHeight(40, h1));
+		// The icon slot is 40x40 on a 320x480 design, scaled to width and height. For example,
+		// 720x1280 gives 90x106.
+		LinearLayout.LayoutParams  p = new LinearLayout.LayoutParams (CastWith(40, width), CastHeight(40, height));
 		im.setLayoutParams(p);
 		// This is reset for every row, since recycled views may keep the focus background.
 		l.setBackgroundResource(R.layout.listselector);
