@@ -40,7 +40,7 @@ public class showvideo extends Activity implements MediaPlayer.OnCompletionListe
 	MahsoolDB mahsoolDB;
 	AbsoluteLayout.LayoutParams param1,param;
 	private VideoView  mVideoView;
-	Button b;
+	Button button;
 	File destinationFile; // the video file in the SD Card
 	SharedPreferences isdownloading;
 	String title;
@@ -109,10 +109,10 @@ public class showvideo extends Activity implements MediaPlayer.OnCompletionListe
 		
 		Display display = getWindowManager().getDefaultDisplay();
 		/*
-		 * Here we create two parameters "param1", "param" to give them to the "videoView" and the button "b" in order to put them in their proper places 
+		 * Here we create two parameters "param1", "param" to give them to the "videoView" and the button "button" in order to put them in their proper places 
 		 * and also to the right scale.
 		 */
-		b = (Button)findViewById(R.id.button1);
+		button = (Button)findViewById(R.id.button1);
 		width = display.getWidth();
 		height = display.getHeight();
 		// The video is 300x240 at (10,107) and the button is 50x50 at (128,374) on a 320x480
@@ -122,7 +122,7 @@ public class showvideo extends Activity implements MediaPlayer.OnCompletionListe
 		
 		mVideoView = (VideoView)findViewById(R.id.videoView1);
 		mVideoView.setLayoutParams(param);
-		b.setLayoutParams(param1);
+		button.setLayoutParams(param1);
 		
 		
 	
@@ -149,28 +149,28 @@ public class showvideo extends Activity implements MediaPlayer.OnCompletionListe
 			if(isdownloading.getBoolean("download", false)) 
 			{
 				if(name.equals(Name))
-					b.setBackgroundResource(R.drawable.downloading);
+					button.setBackgroundResource(R.drawable.downloading);
 				else
-					b.setBackgroundResource(R.drawable.downloadable);
+					button.setBackgroundResource(R.drawable.downloadable);
 			}
 			else
-				b.setBackgroundResource(R.drawable.downloadable);
+				button.setBackgroundResource(R.drawable.downloadable);
 		}
 		else
 		{
 			if(isdownloading.getBoolean("download", false))
 			{
 				if(name.equals(Name))
-					b.setBackgroundResource(R.drawable.downloading);
+					button.setBackgroundResource(R.drawable.downloading);
 				else
-					b.setBackgroundResource(R.drawable.downloadfinish);
+					button.setBackgroundResource(R.drawable.downloadfinish);
 			}
 			else
-				b.setBackgroundResource(R.drawable.downloadfinish);
+				button.setBackgroundResource(R.drawable.downloadfinish);
 		
 		}
 		}
-		b.setOnClickListener(new View.OnClickListener() {// download the video, or play it if it already exists
+		button.setOnClickListener(new View.OnClickListener() {// download the video, or play it if it already exists
 			
 			@Override
 			public void onClick(View v) {
