@@ -460,7 +460,6 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 			@Override
 			public void onItemClick(AdapterView parent, View v, int position, long id) {
 				ListView lvv = (ListView) findViewById(R.id.listView1);
-			    ArrayList<String> my_array=new ArrayList<String>();
 			    ArrayList<String> Url=new ArrayList<String>();
 		        if(lahn.equals("بیات")){
 		        	lahnId=1;
@@ -762,9 +761,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 	 */
 	public int CastHeight(int height,int gheight)
 		{
-		    int a=height*gheight;
-		    int c=a/480;
-		    return c;
+		    return height*gheight/480;
 		} 
 	
 	/**
@@ -773,9 +770,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 	 */
 	public int CastWith(int with,int gwith)
 	{
-	   int a=with*gwith;
-	    int c=a/320;
-	   return c;
+	   return with*gwith/320;
 	} 
 	
     /**
@@ -910,7 +905,6 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 	 * returned here fixes the gallery positions that getAlhanGhoraAsar later relies on.
 	 */
 	private ArrayList<String> getAlhanGhora(int LahnId){
-	    ArrayList<String> flag=new ArrayList<String>();
     	SQLiteDatabase db = alhanghoraDB.getReadableDatabase();
 		Cursor crsr=db.query(true, "AllhanGhora", new String[]{"GId"},"LahnId="+LahnId , null, null, null, null, null);
 		ArrayList<String> pictureNames=new ArrayList<String>();
@@ -934,7 +928,6 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
      * is read off the end of the cursor and throws.
      */
     private ArrayList<String> getAlhanGhoraAsar(int LahnId,int position){
-    	ArrayList<String> flag=new ArrayList<String>();
     	SQLiteDatabase db = alhanghoraDB.getReadableDatabase();
 		Cursor crsr=db.query(true, "AllhanGhora", new String[]{"GId"},"LahnId="+LahnId , null, null, null, null, null);
 		ArrayList<String> titles=new ArrayList<String>();
@@ -957,7 +950,6 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
      * the two methods together. Column 4 of AllhanGhora is taken as an Id in Mahsool.
      */
     private ArrayList<String> getAlhanGhoraAsarUrl(int LahnId,int position){
-    	ArrayList<String> flag=new ArrayList<String>();
     	SQLiteDatabase db = alhanghoraDB.getReadableDatabase();
 		Cursor crsr=db.query(true, "AllhanGhora", new String[]{"GId"},"LahnId="+LahnId , null, null, null, null, null);
 		ArrayList<String> urls=new ArrayList<String>();
@@ -1072,10 +1064,8 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
     * value plus ".trg".
     */
    void deletealhanghora(){
-		ArrayList<String> groupnames=new ArrayList<String>();
    		SQLiteDatabase db = alhanghoraDB.getReadableDatabase();
 		Cursor crsr=db.query(true, "AllhanGhora", null,"LahnId="+lahnId , null, null, null, null, null);
-		ArrayList<String> flag2=new ArrayList<String>();
 		while(crsr.moveToNext()){	
 			String filename=getUrl(crsr.getInt(4))+".trg";
 			if(ExistFile(filename)){
@@ -1087,7 +1077,6 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 	}
  
    void deletealhan1(){
-		ArrayList<String> groupnames=new ArrayList<String>();
    		SQLiteDatabase db = alhanDB.getReadableDatabase();
 		Cursor crsr=db.query(true,"Alhan", null,"LahnId="+lahnId , null, null, null, null, null);
 		while(crsr.moveToNext()){	
@@ -1121,8 +1110,6 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
    
    StringBuilder ShowExistFile(String file){
       File destinationFile =  new File(Environment.getExternalStorageDirectory(), "/Quranalhan/"+file);
-      File baseDir = Environment.getExternalStorageDirectory();
-      String audioPath = baseDir.getAbsolutePath() + "/Quranalhan/"+file;
          StringBuilder text = new StringBuilder();
          try {
 	        BufferedReader br = new BufferedReader(new FileReader(destinationFile));

@@ -212,9 +212,6 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 				imageNames = getGhoraImages(pos);
 				for (int i = 0; i < imageNames.size(); i++) {
 					if (ExistFile(imageNames.get(i))) {
-						File file = new File(Environment
-								.getExternalStorageDirectory(),
-								"/Tebyanalhan/" + imageNames.get(i) + ".trg");
 						Bitmap bm = BitmapFactory.decodeFile(Environment
 								.getExternalStorageDirectory()
 								.getAbsolutePath()
@@ -333,8 +330,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 				tv.setTextColor(Color.BLACK);
 			}
 		};
-		Handler m = handler;
-		m.postDelayed(mUpdateUITimerTask, 1000);
+		handler.postDelayed(mUpdateUITimerTask, 1000);
 	}
 
 	private void initViews() {
@@ -346,7 +342,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 		});
 
 		seekBar = (SeekBar) findViewById(R.id.SeekBar01);
-		seekBar.setMax((int) mediaPlayer.getDuration());
+		seekBar.setMax(mediaPlayer.getDuration());
 
 		seekBar.setOnTouchListener(new View.OnTouchListener() {
 
@@ -363,7 +359,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 	 * player and restores the play icon.
 	 */
 	public void startPlayProgressUpdater() {
-		seekBar.setProgress((int) mediaPlayer.getCurrentPosition());
+		seekBar.setProgress(mediaPlayer.getCurrentPosition());
 
 		if (mediaPlayer.isPlaying()) {
 			Runnable notification = new Runnable() {
@@ -557,11 +553,9 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 		if (tag == "tid2") {
 			ly.setVisibility(View.GONE);
 			textview.setVisibility(View.GONE);
-			ArrayList<String> path = new ArrayList<String>();
-			ArrayList<String> Title = new ArrayList<String>();
 			int idd = getGId(ghari);
-			path = getAsarUrl(idd);
-			Title = getAsar(idd);
+			ArrayList<String> path = getAsarUrl(idd);
+			ArrayList<String> Title = getAsar(idd);
 			adapter = new listAdapter2(Tabghari.this, 0, Title, path, width,
 					height);
 			lv.setAdapter(adapter);
@@ -1149,11 +1143,6 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 	StringBuilder ShowExistFile(String Name) {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"/Tebyanalhan/" + Name);
-		File direct = Environment.getExternalStorageDirectory();
-
-		String FILENAME = Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/Tebyanalhan/" + Name;
-
 		StringBuilder text = new StringBuilder();
 		BufferedReader br;
 		try {
@@ -1206,7 +1195,6 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 	}
 
 	void deleteaksghora() {
-		ArrayList<String> path = new ArrayList<String>();
 		SQLiteDatabase db = aksGhoraDB.getReadableDatabase();
 		Cursor cursor = db.query(true, "AksGhora", null,
 				"GId=" + getGId(ghari), null, null, null, null, null);
@@ -1221,7 +1209,6 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 	}
 
 	void deleteasarghora() {
-		ArrayList<String> path = new ArrayList<String>();
 		SQLiteDatabase db = asarGhoraDB.getReadableDatabase();
 		Cursor cursor = db.query(true, "AsarGhora", null, "GId="
 				+ getGId(ghari), null, null, null, null, null);

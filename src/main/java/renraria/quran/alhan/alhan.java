@@ -30,7 +30,6 @@ public class alhan extends Activity {
 		// The order added here is the order shown in the list and the position the adapter sees.
 		ArrayList<String> names= new ArrayList<String>();
 
-		Bundle bundle = getIntent().getExtras();
 		names.add("بیات");
 		names.add("رست");
 		names.add("صبا");
@@ -43,8 +42,8 @@ public class alhan extends Activity {
 
 		Display display = getWindowManager().getDefaultDisplay();
 		hiddenButton  = (Button)findViewById(R.id.button1);
-		// 4 is View.INVISIBLE, so the button keeps its layout space but is not shown.
-		hiddenButton.setVisibility(4);
+		// INVISIBLE, so the button keeps its layout space but is not shown.
+		hiddenButton.setVisibility(View.INVISIBLE);
 		width = display.getWidth();
 		height = display.getHeight();
 		// Title box is 124x31 at (97,14) on the 320x480 layout. On a 480x800 screen this gives
@@ -80,7 +79,6 @@ public class alhan extends Activity {
 				Intent i =new Intent();
 				// Marks the tapped row, then passes its text to Tabalhan under the key lahn.
 				adapter.setSelectedPosition(position);
-				String s = adapter.getItem(position).toString();
 				i.setClass(getApplicationContext(), Tabalhan.class);	
 				String  l =adapter.getItem(position).toString();
 				i.putExtra("lahn",l);

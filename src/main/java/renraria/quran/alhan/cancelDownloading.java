@@ -17,11 +17,8 @@ public class cancelDownloading extends BroadcastReceiver {
 		SharedPreferences.Editor editor = canceling.edit();
 		editor.putBoolean("cancel", true);
 		editor.commit();
-		String filename;
-
-		filename = PreferenceManager.getDefaultSharedPreferences(context).getString("downloadfile", "");
-		File destinationFile = null;
-		destinationFile = new File(Environment.getExternalStorageDirectory(), "Tebyanalhan/" + filename + "/");
+		String filename = PreferenceManager.getDefaultSharedPreferences(context).getString("downloadfile", "");
+		File destinationFile = new File(Environment.getExternalStorageDirectory(), "Tebyanalhan/" + filename + "/");
 		destinationFile.delete();
 		SharedPreferences isdownloading = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor edit = isdownloading.edit();

@@ -107,11 +107,9 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 		titleView.setTextSize(15);	
 
 		//for fill the gridview of ghari names
-		names = new ArrayList<String>();
 		picIds = new ArrayList<Integer>();
 		names=getGhoraList();
-		ArrayList<String> picNames = new ArrayList<String>();
-		picNames=getGhoraListImage();
+		ArrayList<String> picNames = getGhoraListImage();
 		for (int i=0;i<picNames.size();i++)
 		{  
 			picIds.add(getResId(picNames.get(i), this, R.drawable.class));

@@ -432,8 +432,6 @@ public class helporexit extends Activity  {
 	
 	  StringBuilder ShowExistFile(String file) {
 	    	File destinationFile=new File(Environment.getExternalStorageDirectory(),"/QuranApp/"+file);                 
-	    	File baseDir = Environment.getExternalStorageDirectory();
-	    	new File(baseDir.getAbsolutePath() + "/QuranApp/"+file);
 	       StringBuilder text = new StringBuilder();
 	       try {
 	           BufferedReader br = new BufferedReader(new FileReader(destinationFile));
