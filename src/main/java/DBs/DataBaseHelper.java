@@ -47,7 +47,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	/** Deletes the file, so that the next createDataBase builds it afresh. */
-	public void deleteDataBase1() {
+	public void deleteDataBase() {
 		close();
 		context.deleteDatabase(getDatabaseName());
 	}

@@ -101,7 +101,7 @@ public class FilmList extends Activity {
 			public void onClick(View v) {
 				// The restarted activity runs createDataBase again in onCreate, so the list is
 				// rebuilt from scratch.
-				filmDB.deleteDataBase1();
+				filmDB.deleteDataBase();
 				finish();
 				Intent i = new Intent();
 				i.setClass(getApplicationContext(), FilmList.class);

@@ -101,7 +101,7 @@ public class IntoductionList extends Activity {
 			public void onClick(View v) {
 				// The restarted activity runs createDataBase again in onCreate, so the list is
 				// rebuilt from scratch.
-				motoonDB.deleteDataBase1();
+				motoonDB.deleteDataBase();
 				finish();
 				Intent i = new Intent();
 				i.setClass(getApplicationContext(), IntoductionList.class);

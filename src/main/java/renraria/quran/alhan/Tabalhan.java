@@ -307,12 +307,12 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()){
 		case 1:
-			// Each tab index calls deleteDataBase1 on the database its content reads from: 0 is
+			// Each tab index calls deleteDataBase on the database its content reads from: 0 is
 			// tid3, the gallery (AllhanGhora); 1 is tid2, the list (Alhan); 2 is tid1, the text
 			// (Motoon). The activity then restarts with the same "lahn" extra, so onCreate runs
 			// createDataBase again.
 			if(tabHost.getCurrentTab()==0){
-				alhanghoraDB.deleteDataBase1();
+				alhanghoraDB.deleteDataBase();
 				finish();
 				Intent i=new Intent();
 				i.putExtra("lahn",lahn);
@@ -323,7 +323,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 
 			}
 			else if(tabHost.getCurrentTab()==1){
-				alhanDB.deleteDataBase1();
+				alhanDB.deleteDataBase();
 				finish();
 				Intent i=new Intent();
 				i.putExtra("lahn",lahn);
@@ -333,7 +333,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 
 			}
 			else if(tabHost.getCurrentTab()==2){
-				motoonDB.deleteDataBase1();
+				motoonDB.deleteDataBase();
 				finish();
 				Intent i=new Intent();
 				i.putExtra("lahn",lahn);

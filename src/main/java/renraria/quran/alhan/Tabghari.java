@@ -415,7 +415,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 		case Menu.FIRST:
 			// reset the current tab's database and reopen this screen
 			if (tabHost.getCurrentTab() == 0) {
-				asarGhoraDB.deleteDataBase1();
+				asarGhoraDB.deleteDataBase();
 				finish();
 				Intent ii = new Intent();
 				ii.putExtra("pos", pos);
@@ -428,7 +428,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 
 			}
 			else if (tabHost.getCurrentTab() == 1) {
-				motoonDB.deleteDataBase1();
+				motoonDB.deleteDataBase();
 				finish();
 				Intent i = new Intent();
 				i.putExtra("ghari", ghari);
@@ -439,7 +439,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 						Toast.LENGTH_LONG).show();
 			}
 			else if (tabHost.getCurrentTab() == 2) {
-				aksGhoraDB.deleteDataBase1();
+				aksGhoraDB.deleteDataBase();
 				finish();
 				Intent i = new Intent();
 				i.putExtra("ghari", ghari);

@@ -132,12 +132,12 @@ public class amozeshsote extends Activity {
 
 		button = (Button) findViewById(R.id.button1);
 
-		// Refresh: after deleteDataBase1 the activity restarts, so onCreate creates, opens and
+		// Refresh: after deleteDataBase the activity restarts, so onCreate creates, opens and
 		// reloads the list again.
 		button.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				amozeshsote.this.maghamDB.deleteDataBase1();
+				amozeshsote.this.maghamDB.deleteDataBase();
 				finish();
 				Intent i = new Intent();
 				i.setClass(getApplicationContext(), amozeshsote.class);
