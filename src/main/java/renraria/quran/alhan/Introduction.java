@@ -206,15 +206,15 @@ public class Introduction extends Activity {
 	}
 
 	/**
-	 * The first argument is a size on a 320-wide reference, not a percentage. For example, 65 on a
-	 * 720-pixel screen gives 46800 / 320 = 146.
+	 * The first argument is a size on a 320-wide reference. For example, 65 on a 720-pixel screen
+	 * gives 46800 / 320 = 146.
 	 */
-	public int CastWith(int scalePercent, int screenWidth) {
-		return (scalePercent * screenWidth) / 320;
+	public int CastWith(int size, int screenWidth) {
+		return (size * screenWidth) / 320;
 	}
 
-	public int CastHeight(int scalePercent, int screenHeight) {
-		return (scalePercent * screenHeight) / 480;
+	public int CastHeight(int size, int screenHeight) {
+		return (size * screenHeight) / 480;
 	}
 
 	/**
