@@ -1006,7 +1006,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
     * an IOException, whatever was read so far is returned.
     */
    public String downloadFile(String fileUrl){
-		String strLine="";
+		String text="";
 	    URL myFileUrl = null;      
 	        try {
 				myFileUrl= new URL(fileUrl);
@@ -1026,7 +1026,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 	         		String	 str=in.readLine();
 	         		if(str == null)
 	         		break;
-	         			strLine+=str+"\n";
+	         			text+=str+"\n";
 	         	}
 	            in.close();
 	            conn.disconnect();
@@ -1034,7 +1034,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 
 		        OutputStreamWriter myOutWriter =new OutputStreamWriter(fOut);
 
-		        myOutWriter.append(strLine);
+		        myOutWriter.append(text);
 
 		        myOutWriter.close();
 
@@ -1043,7 +1043,7 @@ public class Tabalhan extends TabActivity implements TabContentFactory{
 	         catch (IOException e) {
 	          	e.printStackTrace();
 	          	}
-			return strLine;
+			return text;
 	      }  
    
    /**

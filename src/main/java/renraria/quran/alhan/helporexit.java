@@ -306,7 +306,7 @@ public class helporexit extends Activity  {
 
 	public String downloadFile(String fileUrl) {
 		URL myFileUrl =null;
-		String x;
+		String line;
 
 		String text="";
 		try {
@@ -325,8 +325,8 @@ public class helporexit extends Activity  {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			BufferedReader in=new BufferedReader(new InputStreamReader(is,"UTF-8"));  
-			while ((x = in.readLine()) != null) {
-				text+=x+"\n"; 
+			while ((line = in.readLine()) != null) {
+				text+=line+"\n"; 
 			}
 			in.close();
 
