@@ -224,7 +224,7 @@ public class Tabghari extends TabActivity implements TabContentFactory {
 					}
 				}
 				// The tabs are built only after the image loop, because the gallery adapter reads
-				// imageNames and images when tab content is created.
+				// images when tab content is created.
 				ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar1);
 				pb.setVisibility(View.GONE);
 				tabHost = (TabHost) findViewById(android.R.id.tabhost);

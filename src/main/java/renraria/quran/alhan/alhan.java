@@ -42,7 +42,7 @@ public class alhan extends Activity {
 
 		Display display = getWindowManager().getDefaultDisplay();
 		hiddenButton  = (Button)findViewById(R.id.button1);
-		// INVISIBLE, so the button keeps its layout space but is not shown.
+		// Invisible rather than gone, so the button keeps its layout space but is not shown.
 		hiddenButton.setVisibility(View.INVISIBLE);
 		width = display.getWidth();
 		height = display.getHeight();

@@ -109,7 +109,7 @@ public class showvideo extends Activity implements MediaPlayer.OnCompletionListe
 		
 		Display display = getWindowManager().getDefaultDisplay();
 		/*
-		 * Here we create two parameters "param1", "param" to give them to the "videoView" and the button "button" in order to put them in their proper places 
+		 * Here we create two parameters "param1", "param" to give them to the "videoView" and the button in order to put them in their proper places 
 		 * and also to the right scale.
 		 */
 		button = (Button)findViewById(R.id.button1);
